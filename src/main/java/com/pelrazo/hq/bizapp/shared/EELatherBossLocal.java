@@ -1,0 +1,23 @@
+package com.pelrazo.hq.bizapp.shared;
+
+import javax.ejb.EJBLocalObject;
+
+import org.hyperic.lather.LatherContext;
+import org.hyperic.lather.LatherRemoteException;
+import org.hyperic.lather.LatherValue;
+
+/**
+ * Local counterpart of EELatherBoss. It has the same three dispatch methods but no
+ * RemoteException.
+ */
+public abstract interface EELatherBossLocal extends EJBLocalObject
+{
+  public abstract LatherValue dispatch(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+    throws LatherRemoteException;
+
+  public abstract LatherValue dispatchWithTx(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+    throws LatherRemoteException;
+
+  public abstract LatherValue dispatchWithoutTx(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+    throws LatherRemoteException;
+}

@@ -1,0 +1,79 @@
+package com.pelrazo.hq.bizapp.shared;
+
+import java.util.Hashtable;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.rmi.PortableRemoteObject;
+
+/**
+ * Helper class to look up the remote and local home interfaces
+ */
+public class ReportBossUtil {
+    
+    private static ReportBossHome cachedRemoteHome = null;
+    private static ReportBossLocalHome cachedLocalHome = null;
+    
+    /**
+     * Each call opens its own context and closes it in the finally block, even when the lookup
+     * throws.
+     */
+    private static Object lookupHome(Hashtable env, String jndiName, Class narrowClass)
+        throws NamingException {
+        InitialContext ctx = new InitialContext(env);
+        
+        try {
+            Object objRef = ctx.lookup(jndiName);
+            // only narrow if necessary
+            if ((remoteClass == null? remoteClass = classForName("java.rmi.Remote")
+                                : remoteClass).isAssignableFrom(narrowClass)) {
+                return PortableRemoteObject.narrow(objRef, narrowClass);
+            } else {
+                return objRef;
+            }
+        } finally {
+            // release the context
+            ctx.close();
+        }
+    }
+    
+    /**
+     * Caches the first successful lookup, so later calls skip JNDI.
+     */
+    public static ReportBossHome getHome() throws javax.naming.NamingException {
+        if (cachedRemoteHome == null) {
+            cachedRemoteHome = (ReportBossHome) lookupHome(null, "ejb/bizapp/ReportBoss", remoteHomeClass == null? remoteHomeClass = classForName("com.pelrazo.hq.bizapp.shared.ReportBossHome") : remoteHomeClass);
+        }
+        return cachedRemoteHome;
+    }
+
+    /**
+     * Uses the caller's environment and never caches, so each call does a fresh lookup.
+     */
+    public static ReportBossHome getHome(Hashtable env) throws javax.naming.NamingException {
+        return (ReportBossHome) lookupHome(env, "ejb/bizapp/ReportBoss", remoteHomeClass == null? remoteHomeClass = classForName("com.pelrazo.hq.bizapp.shared.ReportBossHome") : remoteHomeClass);
+    }
+
+    public static ReportBossLocalHome getLocalHome() throws javax.naming.NamingException {
+        if (cachedLocalHome == null) {
+            cachedLocalHome = (ReportBossLocalHome) lookupHome(null, "LocalReportBoss", localHomeClass == null? localHomeClass = classForName("com.pelrazo.hq.bizapp.shared.ReportBossLocalHome") : localHomeClass);
+        }
+        return cachedLocalHome;
+    }
+
+    static Class remoteClass;
+    static Class remoteHomeClass;
+    static Class localHomeClass;
+    /**
+     * Turns a missing class into an unchecked NoClassDefFoundError with the original exception as
+     * its cause.
+     */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError)
+            new NoClassDefFoundError().initCause(e);
+        }
+    }
+}
