@@ -1,0 +1,59 @@
+package com.pelrazo.hq.measurement.server.session;
+
+import com.pelrazo.hq.measurement.shared.ProblemMetricManagerLocal;
+import com.pelrazo.hq.measurement.shared.ProblemMetricManagerUtil;
+
+import javax.ejb.CreateException;
+import javax.ejb.SessionBean;
+import javax.ejb.SessionContext;
+
+import org.hyperic.hq.common.SystemException;
+import org.hyperic.hq.product.MetricValue;
+
+/**
+ * Session bean which records metric problems: metric values found out of the bounds of their
+ * baseline.
+ *
+ * @ejb:bean name="ProblemMetricManager"
+ *      jndi-name="ejb/measurement/ProblemMetricManager"
+ *      local-jndi-name="LocalProblemMetricManager"
+ *      view-type="local"
+ *      type="Stateless"
+ *
+ * @ejb:transaction type="REQUIRED"
+ */
+public class ProblemMetricManagerEJBImpl implements SessionBean {
+
+    public ProblemMetricManagerEJBImpl() {}
+
+    /**
+     * Records a metric problem of the given type for the measurement at the value's timestamp.
+     *
+     * @ejb:interface-method
+     */
+    public void processMetricValue(Integer metricId, MetricValue mval,
+                                   int problemType)
+    {
+        throw new UnsupportedOperationException("ProblemMetricManagerEJBImpl.processMetricValue");
+    }
+
+    /**
+     * Returns the local ProblemMetricManager.
+     */
+    public static ProblemMetricManagerLocal getOne() {
+        try {
+            return ProblemMetricManagerUtil.getLocalHome().create();
+        } catch (Exception e) {
+            throw new SystemException(e);
+        }
+    }
+
+    /**
+     * @ejb:create-method
+     */
+    public void ejbCreate() throws CreateException {}
+    public void ejbRemove() {}
+    public void ejbActivate() {}
+    public void ejbPassivate() {}
+    public void setSessionContext(SessionContext ctx) {}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host: the base of session beans that work on the inventory.
+package org.hyperic.hq.appdef.server.session;
+
+import javax.ejb.SessionContext;
+
+import org.hyperic.hq.appdef.shared.AppdefEntityID;
+import org.hyperic.hq.authz.server.session.AuthzSubject;
+import org.hyperic.hq.authz.shared.PermissionException;
+
+public abstract class AppdefSessionEJB {
+    private SessionContext sessionContext;
+
+    public void setSessionContext(SessionContext ctx) {
+        this.sessionContext = ctx;
+    }
+
+    /** Throws PermissionException unless the subject may modify the entity. */
+    protected void checkModifyPermission(AuthzSubject subject, AppdefEntityID id)
+        throws PermissionException {
+        throw new UnsupportedOperationException("AppdefSessionEJB.checkModifyPermission");
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host: the service manager.
+package org.hyperic.hq.appdef.server.session;
+
+import java.util.List;
+
+import org.hyperic.hq.appdef.shared.ServiceManagerLocal;
+import org.hyperic.hq.appdef.shared.ServiceNotFoundException;
+import org.hyperic.hq.authz.server.session.AuthzSubject;
+import org.hyperic.hq.authz.shared.PermissionException;
+
+public class ServiceManagerEJBImpl implements ServiceManagerLocal {
+    public static ServiceManagerLocal getOne() {
+        return org.hyperic.hq.host.Beans.host(ServiceManagerLocal.class, new ServiceManagerEJBImpl());
+    }
+
+    public List findServicesById(AuthzSubject subject, Integer[] ids)
+        throws ServiceNotFoundException, PermissionException {
+        throw new UnsupportedOperationException("ServiceManagerEJBImpl.findServicesById");
+    }
+}

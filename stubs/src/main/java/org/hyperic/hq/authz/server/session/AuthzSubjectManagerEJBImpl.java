@@ -1,0 +1,18 @@
+// Stand-in for the host: the subject manager.
+package org.hyperic.hq.authz.server.session;
+
+import org.hyperic.hq.authz.shared.AuthzSubjectManagerLocal;
+
+public class AuthzSubjectManagerEJBImpl implements AuthzSubjectManagerLocal {
+    public static AuthzSubjectManagerLocal getOne() {
+        return org.hyperic.hq.host.Beans.host(AuthzSubjectManagerLocal.class, new AuthzSubjectManagerEJBImpl());
+    }
+
+    public AuthzSubject getOverlordPojo() {
+        throw new UnsupportedOperationException("AuthzSubjectManagerEJBImpl.getOverlordPojo");
+    }
+
+    public AuthzSubject getSubjectById(Integer id) {
+        throw new UnsupportedOperationException("AuthzSubjectManagerEJBImpl.getSubjectById");
+    }
+}

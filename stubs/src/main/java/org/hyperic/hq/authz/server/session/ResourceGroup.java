@@ -1,0 +1,177 @@
+// Stand-in for the host: a group of inventory resources.
+package org.hyperic.hq.authz.server.session;
+
+import org.hyperic.hq.grouping.CritterList;
+
+public class ResourceGroup {
+    private Integer id;
+    private String name;
+    private String description;
+    private String location;
+    private int groupType;
+    private Resource resourcePrototype;
+    private int clusterId;
+    private boolean system;
+    private boolean privateGroup;
+    private Resource resource;
+    private CritterList critterList;
+
+    public ResourceGroup() {
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+
+    public Resource getResourcePrototype() {
+        return resourcePrototype;
+    }
+
+    public void setResourcePrototype(Resource resourcePrototype) {
+        this.resourcePrototype = resourcePrototype;
+    }
+
+    public int getClusterId() {
+        return clusterId;
+    }
+
+    public void setClusterId(int clusterId) {
+        this.clusterId = clusterId;
+    }
+
+    public boolean isSystem() {
+        return system;
+    }
+
+    public void setSystem(boolean system) {
+        this.system = system;
+    }
+
+    public boolean isPrivateGroup() {
+        return privateGroup;
+    }
+
+    public void setPrivateGroup(boolean privateGroup) {
+        this.privateGroup = privateGroup;
+    }
+
+    /** The resource that stands for this group in the inventory. */
+    public Resource getResource() {
+        return resource;
+    }
+
+    public void setResource(Resource resource) {
+        this.resource = resource;
+    }
+
+    public CritterList getCritterList() {
+        return critterList;
+    }
+
+    public void setCritterList(CritterList critterList) {
+        this.critterList = critterList;
+    }
+
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof ResourceGroup) || id == null) return false;
+        return id.equals(((ResourceGroup) o).getId());
+    }
+
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
+
+    /** What a new group is created from. */
+    public static class ResourceGroupCreateInfo {
+        private final String name;
+        private final String description;
+        private final int groupType;
+        private final Resource resourcePrototype;
+        private final String location;
+        private final int clusterId;
+        private final boolean system;
+        private final boolean privateGroup;
+
+        public ResourceGroupCreateInfo(String name, String description, int groupType,
+                                       Resource resourcePrototype, String location,
+                                       int clusterId, boolean system, boolean privateGroup) {
+            this.name = name;
+            this.description = description;
+            this.groupType = groupType;
+            this.resourcePrototype = resourcePrototype;
+            this.location = location;
+            this.clusterId = clusterId;
+            this.system = system;
+            this.privateGroup = privateGroup;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public int getGroupType() {
+            return groupType;
+        }
+
+        public Resource getResourcePrototype() {
+            return resourcePrototype;
+        }
+
+        public String getLocation() {
+            return location;
+        }
+
+        public int getClusterId() {
+            return clusterId;
+        }
+
+        public boolean isSystem() {
+            return system;
+        }
+
+        public boolean isPrivateGroup() {
+            return privateGroup;
+        }
+    }
+}

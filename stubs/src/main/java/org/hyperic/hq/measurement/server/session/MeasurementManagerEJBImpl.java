@@ -1,0 +1,38 @@
+// Stand-in for the host: the measurement manager.
+package org.hyperic.hq.measurement.server.session;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.hyperic.dao.DAOFactory;
+import org.hyperic.hq.appdef.shared.AppdefEntityID;
+import org.hyperic.hq.authz.server.session.AuthzSubject;
+import org.hyperic.hq.authz.server.session.Resource;
+import org.hyperic.hq.measurement.MeasurementNotFoundException;
+import org.hyperic.hq.measurement.shared.MeasurementManagerLocal;
+
+public class MeasurementManagerEJBImpl implements MeasurementManagerLocal {
+    public static MeasurementManagerLocal getOne() {
+        return org.hyperic.hq.host.Beans.host(MeasurementManagerLocal.class,
+                                              new MeasurementManagerEJBImpl());
+    }
+
+    public Measurement getMeasurement(Integer mid) {
+        return new MeasurementDAO(DAOFactory.getDAOFactory()).findById(mid);
+    }
+
+    public Measurement getMeasurement(AuthzSubject subject, Resource r, String alias)
+        throws MeasurementNotFoundException {
+        throw new UnsupportedOperationException("MeasurementManagerEJBImpl.getMeasurement");
+    }
+
+    public Map getAvailMeasurements(Collection resources) {
+        throw new UnsupportedOperationException("MeasurementManagerEJBImpl.getAvailMeasurements");
+    }
+
+    public List findEnabledMeasurements(AuthzSubject subject, AppdefEntityID id, String cat) {
+        throw new UnsupportedOperationException(
+            "MeasurementManagerEJBImpl.findEnabledMeasurements");
+    }
+}
