@@ -24,10 +24,10 @@ import org.hibernate.cfg.Configuration;
 
 /**
  * The host's database: H2 in memory, its schema made from the Hibernate mappings found under
- * hbm/ on the classpath, plus the plain tables in hbm/schema.sql.
+ * hbm/ on the classpath, plus the plain tables of the hbm/*.sql scripts.
  */
 public final class HostDb {
-    public static final String URL = "jdbc:h2:mem:hq;DB_CLOSE_DELAY=-1;MODE=LEGACY";
+    public static final String URL = "jdbc:h2:mem:hq;DB_CLOSE_DELAY=-1;MODE=LEGACY;NON_KEYWORDS=VALUE";
     private static SessionFactory sessionFactory;
     private static JdbcDataSource dataSource;
 
@@ -52,7 +52,7 @@ public final class HostDb {
             cfg.setProperty("hibernate.hbm2ddl.auto", "create");
             cfg.setProperty("hibernate.show_sql", "false");
             cfg.setProperty("hibernate.cache.use_second_level_cache", "false");
-            for (String r : mappingResources()) {
+            for (String r : resources(".hbm.xml")) {
                 cfg.addResource(r);
             }
             sessionFactory = cfg.buildSessionFactory();
@@ -71,20 +71,22 @@ public final class HostDb {
     }
 
     private static void runSchemaSql() {
-        try (java.io.InputStream in = HostDb.class.getClassLoader().getResourceAsStream("hbm/schema.sql")) {
-            if (in == null) return;
-            String sql = new String(in.readAllBytes(), "UTF-8");
-            try (Connection c = connection(); java.sql.Statement st = c.createStatement()) {
-                for (String s : sql.split(";")) {
-                    if (s.trim().length() > 0) st.execute(s);
+        for (String r : resources(".sql")) {
+            try (java.io.InputStream in = HostDb.class.getClassLoader().getResourceAsStream(r)) {
+                String sql = new String(in.readAllBytes(), "UTF-8");
+                try (Connection c = connection(); java.sql.Statement st = c.createStatement()) {
+                    for (String s : sql.split(";")) {
+                        if (s.replaceAll("--[^\n]*", "").trim().length() > 0) st.execute(s);
+                    }
                 }
+            } catch (Exception e) {
+                throw new IllegalStateException(r + " failed", e);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("schema.sql failed", e);
         }
     }
 
-    static List<String> mappingResources() {
+    /** The resources under hbm/ on the classpath whose names end with suffix, sorted. */
+    static List<String> resources(String suffix) {
         List<String> out = new ArrayList<String>();
         try {
             Enumeration<URL> dirs = HostDb.class.getClassLoader().getResources("hbm");
@@ -94,13 +96,13 @@ public final class HostDb {
                     File[] files = new File(URLDecoder.decode(u.getPath(), "UTF-8")).listFiles();
                     if (files == null) continue;
                     for (File f : files) {
-                        if (f.getName().endsWith(".hbm.xml")) out.add("hbm/" + f.getName());
+                        if (f.getName().endsWith(suffix)) out.add("hbm/" + f.getName());
                     }
                 } else if ("jar".equals(u.getProtocol())) {
                     JarFile jar = ((JarURLConnection) u.openConnection()).getJarFile();
                     for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
                         String n = e.nextElement().getName();
-                        if (n.startsWith("hbm/") && n.endsWith(".hbm.xml")) out.add(n);
+                        if (n.startsWith("hbm/") && n.endsWith(suffix)) out.add(n);
                     }
                 }
             }

@@ -4,10 +4,20 @@ package org.hyperic.hq.appdef.server.session;
 import org.hyperic.hq.appdef.shared.AppdefEntityConstants;
 
 public class Service extends AppdefResource {
+    private Server server;
+
     public Service() {
     }
 
     public int getAppdefType() {
         return AppdefEntityConstants.APPDEF_TYPE_SERVICE;
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    public void setServer(Server server) {
+        this.server = server;
     }
 }

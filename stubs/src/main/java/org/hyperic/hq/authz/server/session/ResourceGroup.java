@@ -4,6 +4,8 @@ package org.hyperic.hq.authz.server.session;
 import org.hyperic.hq.grouping.CritterList;
 
 public class ResourceGroup {
+    private java.util.Set members = new java.util.HashSet();
+
     private Integer id;
     private String name;
     private String description;
@@ -173,5 +175,13 @@ public class ResourceGroup {
         public boolean isPrivateGroup() {
             return privateGroup;
         }
+    }
+
+    public java.util.Set getMembers() {
+        return members;
+    }
+
+    public void setMembers(java.util.Set members) {
+        this.members = members;
     }
 }

@@ -6,6 +6,8 @@ import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.events.AlertDefinitionInterface;
 
 public class AlertDefinition implements AlertDefinitionInterface {
+    private boolean enabled = true;
+
     private Integer id;
     private String name;
     private String description;
@@ -77,5 +79,13 @@ public class AlertDefinition implements AlertDefinitionInterface {
 
     public int hashCode() {
         return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }
