@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hyperic.hq.common.DiagnosticRegistry;
 import org.hyperic.hq.measurement.server.session.DataInserter;
 
 /**
@@ -100,7 +101,7 @@ public class BatchAggregateDataInserter implements DataInserter {
     }
 
     private void registerDiagnostic(BatchAggregateDiagnostic diag) {
-        throw new UnsupportedOperationException("BatchAggregateDataInserter.registerDiagnostic");
+        DiagnosticRegistry.register(diag);
     }
 
     /**

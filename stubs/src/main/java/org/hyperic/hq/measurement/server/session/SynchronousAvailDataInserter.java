@@ -15,6 +15,8 @@ public class SynchronousAvailDataInserter implements DataInserter {
     }
 
     public void insertMetrics(List dataPoints) throws InterruptedException {
-        throw new UnsupportedOperationException("SynchronousAvailDataInserter.insertMetrics");
+        synchronized (lock) {
+            SynchronousDataInserter.store("EAM_AVAIL_DATA", dataPoints);
+        }
     }
 }

@@ -8,6 +8,34 @@ public class SynchronousDataInserter implements DataInserter {
     }
 
     public void insertMetrics(List dataPoints) throws InterruptedException {
-        throw new UnsupportedOperationException("SynchronousDataInserter.insertMetrics");
+        store("EAM_MEASUREMENT_DATA", dataPoints);
+    }
+
+    /**
+     * Stores each point's measurement id, timestamp and value in table, in one transaction; a
+     * point whose (measurement id, timestamp) row exists updates its value.
+     */
+    static void store(final String table, final List dataPoints) {
+        org.hyperic.hq.host.Beans.run(() -> {
+            org.hibernate.Session s = org.hyperic.hq.host.HostDb.session();
+            for (Object o : dataPoints) {
+                DataPoint pt = (DataPoint) o;
+                int n = s.createSQLQuery("UPDATE " + table + " SET value = ? " +
+                                         "WHERE measurement_id = ? AND timestamp = ?")
+                    .setDouble(0, pt.getValue())
+                    .setInteger(1, pt.getMetricId().intValue())
+                    .setLong(2, pt.getTimestamp())
+                    .executeUpdate();
+                if (n == 0) {
+                    s.createSQLQuery("INSERT INTO " + table +
+                                     " (measurement_id, timestamp, value) VALUES (?, ?, ?)")
+                        .setInteger(0, pt.getMetricId().intValue())
+                        .setLong(1, pt.getTimestamp())
+                        .setDouble(2, pt.getValue())
+                        .executeUpdate();
+                }
+            }
+            return null;
+        });
     }
 }
