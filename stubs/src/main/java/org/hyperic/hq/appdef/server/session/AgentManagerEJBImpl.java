@@ -4,6 +4,7 @@ package org.hyperic.hq.appdef.server.session;
 import org.hyperic.hq.appdef.Agent;
 import org.hyperic.hq.appdef.shared.AgentManagerLocal;
 import org.hyperic.hq.appdef.shared.AgentNotFoundException;
+import org.hyperic.hq.host.HostDb;
 
 public class AgentManagerEJBImpl implements AgentManagerLocal {
     public static AgentManagerLocal getOne() {
@@ -11,11 +12,16 @@ public class AgentManagerEJBImpl implements AgentManagerLocal {
     }
 
     public Agent getAgent(String agentToken) throws AgentNotFoundException {
-        throw new UnsupportedOperationException("AgentManagerEJBImpl.getAgent");
+        Agent agent = findByAgentToken(agentToken);
+        if (agent == null) {
+            throw new AgentNotFoundException("No agent with token " + agentToken);
+        }
+        return agent;
     }
 
+    /** True when no agent in the database holds the token. */
     public boolean isAgentTokenUnique(String agentToken) {
-        throw new UnsupportedOperationException("AgentManagerEJBImpl.isAgentTokenUnique");
+        return findByAgentToken(agentToken) == null;
     }
 
     public AgentConnections.AgentConnection getAgentConnection(String method, String connIp,
@@ -28,5 +34,10 @@ public class AgentManagerEJBImpl implements AgentManagerLocal {
         if (conn != null) {
             AgentConnections.getInstance().disconnectAgent(conn);
         }
+    }
+
+    private Agent findByAgentToken(String agentToken) {
+        return (Agent) HostDb.session().createQuery("from Agent where agentToken = ?")
+            .setString(0, agentToken).uniqueResult();
     }
 }
