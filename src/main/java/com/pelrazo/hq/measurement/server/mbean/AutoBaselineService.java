@@ -5,13 +5,11 @@ import com.pelrazo.hq.measurement.shared.BaselineManagerLocal;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ScheduledFuture;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hyperic.hq.application.HQApp;
 import org.hyperic.hq.measurement.server.session.DataManagerEJBImpl;
 import org.hyperic.hq.measurement.server.session.Measurement;
 import org.hyperic.hq.measurement.shared.DataManagerLocal;
@@ -24,25 +22,21 @@ import org.hyperic.hq.measurement.shared.DataManagerLocal;
 public class AutoBaselineService {
 
     /**
-     * How often the calculation runs, and how old a baseline must be to be calculated again.
+     * How often the calculation runs, and how old a baseline must be to be calculated again: one
+     * hour, the window BaselineBossEJBImpl uses.
      */
-    static final long INTERVAL = 60 * 60 * 1000L;
+    static final long INTERVAL = 1L*60*1000*60;
 
     /**
      * The range of data, back from now, that a baseline is calculated from.
      */
     static final long DATA_RANGE = 7 * 24 * 60 * 60 * 1000L;
 
-    /**
-     * The most measurements one run calculates baselines for.
-     */
-    static final int MAX_PER_RUN = 1000;
-
     private static final AutoBaselineService INSTANCE = new AutoBaselineService();
 
     private final Log _log = LogFactory.getLog(AutoBaselineService.class);
 
-    private ScheduledExecutorService _executor;
+    private ScheduledFuture _task;
 
     private AutoBaselineService() {}
 
@@ -51,21 +45,14 @@ public class AutoBaselineService {
     }
 
     /**
-     * Starts the periodic calculation; the first run starts at once. Starting a running service
-     * does nothing.
+     * Starts the periodic calculation on the server's scheduler; the first run starts at once.
+     * Starting a running service does nothing.
      */
     public synchronized void start() {
-        if (_executor != null) {
+        if (_task != null) {
             return;
         }
-        _executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "AutoBaselineService");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        _executor.scheduleWithFixedDelay(new Runnable() {
+        _task = HQApp.getInstance().getScheduler().scheduleWithFixedDelay(new Runnable() {
             public void run() {
                 try {
                     calculateBaselines();
@@ -73,31 +60,33 @@ public class AutoBaselineService {
                     _log.error("Error calculating baselines", t);
                 }
             }
-        }, 0, INTERVAL, TimeUnit.MILLISECONDS);
+        }, 0, INTERVAL);
         _log.info("Auto baseline service started");
     }
 
     /**
-     * Stops the periodic calculation. Stopping a stopped service does nothing.
+     * Stops the periodic calculation; a run in progress finishes. Stopping a stopped service does
+     * nothing.
      */
     public synchronized void stop() {
-        if (_executor == null) {
+        if (_task == null) {
             return;
         }
-        _executor.shutdownNow();
-        _executor = null;
+        _task.cancel(false);
+        _task = null;
         _log.info("Auto baseline service stopped");
     }
 
     /**
      * Calculates and stores the baselines of the measurements that are due. A measurement without
-     * data gets a placeholder baseline, so it is not picked again until the next interval.
+     * data gets a placeholder baseline (or a new compute time), so it is not picked again until
+     * the next interval.
      */
     void calculateBaselines() {
         BaselineManagerLocal blMan = BaselineManagerEJBImpl.getOne();
         DataManagerLocal dataMan = DataManagerEJBImpl.getOne();
 
-        List metrics = blMan.findMetricsForBaselineCalculation(INTERVAL, MAX_PER_RUN);
+        List metrics = blMan.findMetricsForBaselineCalculation(INTERVAL, Integer.MAX_VALUE);
         long now = System.currentTimeMillis();
         int done = 0;
         for (Iterator it = metrics.iterator(); it.hasNext(); ) {

@@ -29,7 +29,18 @@ public class BaselineDAO extends HibernateDAO {
         throw new UnsupportedOperationException("BaselineDAO.findByTemplateForInstance");
     }
 
+    /**
+     * The measurements (enabled or not, as asked) whose baseline is due: none yet, or a
+     * calculated one computed before computeTime. User-entered baselines are never due. At most
+     * max, by id.
+     */
     public List findMeasurementsForBaselines(boolean enabled, long computeTime, int max) {
-        throw new UnsupportedOperationException("BaselineDAO.findMeasurementsForBaselines");
+        return getSession().createQuery(
+                "select m from Measurement m left join m.baseline b where m.enabled = ? "
+                + "and (b is null or (b.userEntered = false and b.computeTime < ?)) order by m.id")
+            .setBoolean(0, enabled)
+            .setLong(1, computeTime)
+            .setMaxResults(max)
+            .list();
     }
 }

@@ -4,6 +4,7 @@ package org.hyperic.hq.measurement.server.session;
 import java.util.List;
 import java.util.Map;
 
+import org.hyperic.hq.host.HostDb;
 import org.hyperic.hq.measurement.shared.DataManagerLocal;
 import org.hyperic.util.pager.PageControl;
 
@@ -17,8 +18,20 @@ public class DataManagerEJBImpl implements DataManagerLocal {
         throw new UnsupportedOperationException("DataManagerEJBImpl.getHistoricalData");
     }
 
+    /** Min, mean and max of the measurement's values from begin to end; null with no data. */
     public double[] getBaselineData(Measurement m, long begin, long end) {
-        throw new UnsupportedOperationException("DataManagerEJBImpl.getBaselineData");
+        Object[] r = (Object[]) HostDb.session().createSQLQuery(
+                "SELECT MIN(value), AVG(value), MAX(value) FROM EAM_MEASUREMENT_DATA "
+                + "WHERE measurement_id = ? AND timestamp BETWEEN ? AND ?")
+            .setInteger(0, m.getId().intValue())
+            .setLong(1, begin)
+            .setLong(2, end)
+            .uniqueResult();
+        if (r[0] == null) {
+            return null;
+        }
+        return new double[] { ((Number) r[0]).doubleValue(), ((Number) r[1]).doubleValue(),
+                              ((Number) r[2]).doubleValue() };
     }
 
     public Map getAggregateDataByMetric(Integer[] tids, Integer[] iids, long begin, long end,
