@@ -63,10 +63,13 @@ public class HAStartupListenerTest {
 
     @Test
     public void serviceCalculatesOnlyDueBaselinesAndStartsAgainAfterStop() throws Exception {
-        HAService ee = new HAService();
-        ee.startSingleton();
-        ee.stopSingleton("true");
         long now = System.currentTimeMillis();
+        HAService ee = new HAService();
+        ee.stopSingleton("true");
+        int first = measurement(true, null, false);
+        ee.startSingleton();
+        awaitBaseline(first, now); // the first run has taken its measurements
+        ee.stopSingleton("true");
         int fresh = measurement(true, now - HOUR / 2, false);
         int old = measurement(true, now - 2 * HOUR, false);
         int user = measurement(true, now - 2 * HOUR, true);
