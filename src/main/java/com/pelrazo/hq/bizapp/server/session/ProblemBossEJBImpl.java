@@ -7,7 +7,10 @@ import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
+import com.pelrazo.hq.measurement.server.session.OOBAnalyzerWrapper;
+
 import org.hyperic.hq.common.SystemException;
+import org.hyperic.hq.measurement.server.session.MeasurementStartupListener;
 
 /**
  * The boss of metric problems. Its startup hooks the out-of-bounds analyzer into the host's
@@ -32,7 +35,7 @@ public class ProblemBossEJBImpl implements SessionBean
      * @ejb:interface-method
      */
     public void startup() {
-        throw new UnsupportedOperationException("ProblemBossEJBImpl.startup");
+        MeasurementStartupListener.setAnalyzer(new OOBAnalyzerWrapper());
     }
 
     /**

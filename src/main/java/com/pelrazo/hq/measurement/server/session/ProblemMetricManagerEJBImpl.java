@@ -7,7 +7,11 @@ import javax.ejb.CreateException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
+import org.hyperic.dao.DAOFactory;
 import org.hyperic.hq.common.SystemException;
+import org.hyperic.hq.measurement.server.session.Measurement;
+import org.hyperic.hq.measurement.server.session.MeasurementDAO;
+import org.hyperic.hq.measurement.server.session.MetricProblemDAO;
 import org.hyperic.hq.product.MetricValue;
 
 /**
@@ -34,7 +38,14 @@ public class ProblemMetricManagerEJBImpl implements SessionBean {
     public void processMetricValue(Integer metricId, MetricValue mval,
                                    int problemType)
     {
-        throw new UnsupportedOperationException("ProblemMetricManagerEJBImpl.processMetricValue");
+        Measurement m =
+            new MeasurementDAO(DAOFactory.getDAOFactory()).findById(metricId);
+        MetricProblemDAO dao = new MetricProblemDAO(DAOFactory.getDAOFactory());
+
+        // A value is recorded once per measurement and timestamp.
+        if (dao.findByIdAndTimestamp(m, mval.getTimestamp()) == null) {
+            dao.create(m, mval.getTimestamp(), problemType, null);
+        }
     }
 
     /**

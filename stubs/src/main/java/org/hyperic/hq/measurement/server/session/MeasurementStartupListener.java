@@ -21,4 +21,16 @@ public class MeasurementStartupListener {
     public static synchronized DataInserter getAvailDataInserter() {
         return availDataInserter;
     }
+
+    private static Analyzer analyzer;
+
+    /** Registers the analyzer that every metric value stored by the data path is handed to. */
+    public static synchronized void setAnalyzer(Analyzer a) {
+        analyzer = a;
+    }
+
+    /** The registered analyzer, or null. */
+    public static synchronized Analyzer getAnalyzer() {
+        return analyzer;
+    }
 }
