@@ -35,4 +35,34 @@ public class AlertConditionValue implements Serializable {
     public void setOption(String option) {
         this.option = option;
     }
+
+    private Integer measurementId;
+    private String comparator;
+    private double threshold;
+
+    /** The measurement that a measurement condition watches. */
+    public Integer getMeasurementId() {
+        return measurementId;
+    }
+
+    public void setMeasurementId(Integer measurementId) {
+        this.measurementId = measurementId;
+    }
+
+    /** How a value is compared with the threshold: one of =, !=, <, <=, >, >=. */
+    public String getComparator() {
+        return comparator;
+    }
+
+    public void setComparator(String comparator) {
+        this.comparator = comparator;
+    }
+
+    public double getThreshold() {
+        return threshold;
+    }
+
+    public void setThreshold(double threshold) {
+        this.threshold = threshold;
+    }
 }

@@ -21,15 +21,31 @@ public class BaselineDAO extends HibernateDAO {
         return b;
     }
 
+    /** The baselines of the entity's measurements. */
     public List findByInstance(int appdefType, int instanceId) {
-        throw new UnsupportedOperationException("BaselineDAO.findByInstance");
+        return getSession()
+            .createQuery("select b from Baseline b where b.measurement.instanceId = ? "
+                         + "and b.measurement.resource.resourceType.appdefType = ? order by b.id")
+            .setInteger(0, instanceId).setInteger(1, appdefType).list();
     }
 
+    /** The baseline of the instance's measurement of the template, or null. */
     public Baseline findByTemplateForInstance(Integer tid, Integer instanceId) {
-        throw new UnsupportedOperationException("BaselineDAO.findByTemplateForInstance");
+        return (Baseline) getSession()
+            .createQuery("select b from Baseline b where b.measurement.template.id = ? "
+                         + "and b.measurement.instanceId = ?")
+            .setInteger(0, tid.intValue()).setInteger(1, instanceId.intValue()).uniqueResult();
     }
 
+    /**
+     * At most max measurements (enabled as given) whose baseline is due: they have none, or one
+     * computed before computeTime that the user did not enter.
+     */
     public List findMeasurementsForBaselines(boolean enabled, long computeTime, int max) {
-        throw new UnsupportedOperationException("BaselineDAO.findMeasurementsForBaselines");
+        return getSession()
+            .createQuery("from Measurement m where m.enabled = ? and not exists (from Baseline b "
+                         + "where b.measurement = m and (b.computeTime >= ? or b.userEntered = true)) "
+                         + "order by m.id")
+            .setBoolean(0, enabled).setLong(1, computeTime).setMaxResults(max).list();
     }
 }

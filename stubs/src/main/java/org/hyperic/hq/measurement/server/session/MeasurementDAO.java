@@ -1,6 +1,7 @@
 // Stand-in for the host: data access for measurements.
 package org.hyperic.hq.measurement.server.session;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hyperic.dao.DAOFactory;
@@ -25,11 +26,20 @@ public class MeasurementDAO extends HibernateDAO {
         }
     }
 
+    /** The resource's measurements made from the given templates. */
     public List findByTemplatesForInstance(Integer[] tids, Resource resource) {
-        throw new UnsupportedOperationException("MeasurementDAO.findByTemplatesForInstance");
+        if (tids.length == 0) {
+            return new ArrayList();
+        }
+        return getSession()
+            .createQuery("from Measurement m where m.resource = :r and m.template.id in (:tids) "
+                         + "order by m.id")
+            .setEntity("r", resource).setParameterList("tids", tids).list();
     }
 
     public List findEnabledByResource(Resource resource) {
-        throw new UnsupportedOperationException("MeasurementDAO.findEnabledByResource");
+        return getSession()
+            .createQuery("from Measurement m where m.resource = ? and m.enabled = true order by m.id")
+            .setEntity(0, resource).list();
     }
 }

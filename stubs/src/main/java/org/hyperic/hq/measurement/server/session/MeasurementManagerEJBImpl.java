@@ -1,6 +1,7 @@
 // Stand-in for the host: the measurement manager.
 package org.hyperic.hq.measurement.server.session;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -9,6 +10,7 @@ import org.hyperic.dao.DAOFactory;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.authz.server.session.AuthzSubject;
 import org.hyperic.hq.authz.server.session.Resource;
+import org.hyperic.hq.authz.server.session.ResourceManagerEJBImpl;
 import org.hyperic.hq.measurement.MeasurementNotFoundException;
 import org.hyperic.hq.measurement.shared.MeasurementManagerLocal;
 
@@ -18,8 +20,9 @@ public class MeasurementManagerEJBImpl implements MeasurementManagerLocal {
                                               new MeasurementManagerEJBImpl());
     }
 
+    /** The measurement, or null if there is none. */
     public Measurement getMeasurement(Integer mid) {
-        return new MeasurementDAO(DAOFactory.getDAOFactory()).findById(mid);
+        return (Measurement) org.hyperic.hq.host.HostDb.session().get(Measurement.class, mid);
     }
 
     public Measurement getMeasurement(AuthzSubject subject, Resource r, String alias)
@@ -31,8 +34,16 @@ public class MeasurementManagerEJBImpl implements MeasurementManagerLocal {
         throw new UnsupportedOperationException("MeasurementManagerEJBImpl.getAvailMeasurements");
     }
 
+    /**
+     * The enabled measurements of the entity. The stand-in keeps no metric categories, so only
+     * cat null (every category) is served.
+     */
     public List findEnabledMeasurements(AuthzSubject subject, AppdefEntityID id, String cat) {
-        throw new UnsupportedOperationException(
-            "MeasurementManagerEJBImpl.findEnabledMeasurements");
+        if (cat != null) {
+            throw new UnsupportedOperationException("metric categories");
+        }
+        Resource r = ResourceManagerEJBImpl.getOne().findResource(id);
+        return r == null ? new ArrayList()
+            : new MeasurementDAO(DAOFactory.getDAOFactory()).findEnabledByResource(r);
     }
 }

@@ -20,4 +20,10 @@ public interface ConditionalTriggerInterface {
 
     ConfigResponse getConfigResponse(AppdefEntityID id, AlertConditionValue cond)
         throws InvalidOptionException, InvalidOptionValueException;
+
+    /** The config keys of the measurement conditions' triggers. */
+    String CFG_ID = "measurementID";
+    String CFG_COMPARATOR = "comparator";
+    String CFG_THRESHOLD = "threshold";
+    String CFG_OPTION = "option";
 }

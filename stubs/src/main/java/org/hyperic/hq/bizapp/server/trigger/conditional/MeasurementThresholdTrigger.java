@@ -1,6 +1,9 @@
 // Stand-in for the host: the trigger that fires when a measurement passes a threshold.
 package org.hyperic.hq.bizapp.server.trigger.conditional;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.events.AbstractEvent;
 import org.hyperic.hq.events.EventTypeException;
@@ -11,12 +14,19 @@ import org.hyperic.hq.events.shared.RegisteredTriggerValue;
 import org.hyperic.hq.measurement.ext.MeasurementEvent;
 import org.hyperic.util.config.ConfigResponse;
 import org.hyperic.util.config.ConfigSchema;
+import org.hyperic.util.config.EncodingException;
 import org.hyperic.util.config.InvalidOptionException;
 import org.hyperic.util.config.InvalidOptionValueException;
 
 public class MeasurementThresholdTrigger implements ConditionalTriggerInterface {
+    private static final List COMPARATORS = Arrays.asList(new String[] {
+        "=", "!=", "<", "<=", ">", ">=" });
+
     private Integer measurementID;
     private double threshold;
+    private String comparator;
+    private Integer triggerId;
+    private AlertConditionEvaluator evaluator;
 
     public MeasurementThresholdTrigger() {
     }
@@ -55,19 +65,64 @@ public class MeasurementThresholdTrigger implements ConditionalTriggerInterface 
     protected ConfigResponse getSharedConfigResponse(AlertConditionValue cond)
         throws InvalidOptionException, InvalidOptionValueException
     {
-        throw new UnsupportedOperationException(
-            "MeasurementThresholdTrigger.getSharedConfigResponse");
+        if (cond.getMeasurementId() == null) {
+            throw new InvalidOptionValueException("The condition names no measurement");
+        }
+        if (!COMPARATORS.contains(cond.getComparator())) {
+            throw new InvalidOptionValueException("Invalid comparator '" + cond.getComparator()
+                                                  + "'");
+        }
+        ConfigResponse resp = new ConfigResponse();
+        resp.setValue(CFG_ID, cond.getMeasurementId().toString());
+        resp.setValue(CFG_COMPARATOR, cond.getComparator());
+        resp.setValue(CFG_THRESHOLD, String.valueOf(cond.getThreshold()));
+        return resp;
     }
 
     /** Reads the measurement id, comparison and threshold from the trigger's config. */
     public void init(RegisteredTriggerValue tval, AlertConditionEvaluator evaluator)
         throws InvalidTriggerDataException
     {
-        throw new UnsupportedOperationException("MeasurementThresholdTrigger.init");
+        ConfigResponse cfg;
+        try {
+            cfg = ConfigResponse.decode(tval.getConfig());
+        } catch (EncodingException e) {
+            throw new InvalidTriggerDataException(e);
+        }
+        String id = cfg.getValue(CFG_ID);
+        String thresh = cfg.getValue(CFG_THRESHOLD);
+        String comp = cfg.getValue(CFG_COMPARATOR);
+        if (id == null || thresh == null || !COMPARATORS.contains(comp)) {
+            throw new InvalidTriggerDataException("Invalid measurement trigger config " + cfg);
+        }
+        try {
+            measurementID = Integer.valueOf(id);
+            threshold = Double.parseDouble(thresh);
+        } catch (NumberFormatException e) {
+            throw new InvalidTriggerDataException(e);
+        }
+        comparator = comp;
+        triggerId = tval.getId();
+        this.evaluator = evaluator;
     }
 
     /** Compares a measurement event with the threshold and tells the evaluator. */
     public void processEvent(AbstractEvent event) throws EventTypeException {
-        throw new UnsupportedOperationException("MeasurementThresholdTrigger.processEvent");
+        if (!(event instanceof MeasurementEvent)
+            || !measurementID.equals(event.getInstanceId())) {
+            throw new EventTypeException("Not an event of measurement " + measurementID + ": "
+                                         + event);
+        }
+        double v = ((MeasurementEvent) event).getValue().getValue();
+        int c = Double.compare(v, threshold);
+        boolean met = comparator.equals("=") ? c == 0
+            : comparator.equals("!=") ? c != 0
+            : comparator.equals("<") ? c < 0
+            : comparator.equals("<=") ? c <= 0
+            : comparator.equals(">") ? c > 0
+            : c >= 0;
+        if (met) {
+            evaluator.triggerFired(triggerId, event);
+        }
     }
 }
