@@ -27,21 +27,21 @@ public class Messenger {
         this.queueSession = queueSession;
     }
 
-    /** Publishes data as an object message on the named topic of the server's JMS broker. */
+    /** Publishes data as an object message on the named topic of java:/ConnectionFactory. */
     public void publishMessage(String topicName, Serializable data) {
         try {
             ConnectionFactory cf =
                 (ConnectionFactory) new InitialContext().lookup("java:/ConnectionFactory");
-            Connection conn = cf.createConnection();
+            Connection c = cf.createConnection();
             try {
-                Session s = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
                 s.createProducer(s.createTopic(topicName)).send(s.createObjectMessage(data));
             } finally {
-                conn.close();
+                c.close();
             }
-        } catch (JMSException e) {
-            throw new SystemException(e);
         } catch (NamingException e) {
+            throw new SystemException(e);
+        } catch (JMSException e) {
             throw new SystemException(e);
         }
     }

@@ -1,14 +1,36 @@
 // Stand-in for the host: the classic inserter that stores metric data points at once.
 package org.hyperic.hq.measurement.server.session;
 
+import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 public class SynchronousDataInserter implements DataInserter {
+    private static final Log log = LogFactory.getLog(SynchronousDataInserter.class);
+
     public SynchronousDataInserter() {
     }
 
+    /**
+     * Stores the points in EAM_MEASUREMENT_DATA, then hands each point to the registered
+     * analyzer, if any.
+     */
     public void insertMetrics(List dataPoints) throws InterruptedException {
         store("EAM_MEASUREMENT_DATA", dataPoints);
+        Analyzer a = MeasurementStartupListener.getAnalyzer();
+        if (a == null) {
+            return;
+        }
+        for (Iterator i = dataPoints.iterator(); i.hasNext();) {
+            DataPoint dp = (DataPoint) i.next();
+            try {
+                a.analyzeMetricValue(dp.getMetricId(), dp.getMetricValue());
+            } catch (RuntimeException e) {
+                log.error("Error analyzing " + dp, e);
+            }
+        }
     }
 
     /**
