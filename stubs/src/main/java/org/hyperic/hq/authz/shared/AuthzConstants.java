@@ -6,4 +6,7 @@ public class AuthzConstants {
 
     private AuthzConstants() {
     }
+
+    /** The id of the root resource group (the system group of the whole inventory). */
+    public static final Integer rootResourceGroupId = new Integer(0);
 }

@@ -3,10 +3,12 @@ package org.hyperic.hq.events.server.session;
 
 import java.util.List;
 
+import org.hibernate.Query;
 import org.hyperic.hibernate.PageInfo;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.authz.shared.PermissionException;
 import org.hyperic.hq.events.shared.AlertManagerLocal;
+import org.hyperic.hq.host.HostDb;
 
 public class AlertManagerEJBImpl implements AlertManagerLocal {
     public static AlertManagerLocal getOne() {
@@ -22,6 +24,32 @@ public class AlertManagerEJBImpl implements AlertManagerLocal {
                            PageInfo pageInfo)
         throws PermissionException
     {
-        throw new UnsupportedOperationException("AlertManagerEJBImpl.findAlerts");
+        if (inEscalation) {
+            // the stand-in keeps no escalation state
+            throw new UnsupportedOperationException("AlertManagerEJBImpl.findAlerts in escalation");
+        }
+        // the stand-in keeps no per-subject visibility: every alert is visible
+        String hql = "select a from Alert a join a.alertDefinition d"
+            + " where a.ctime between ? and ? and d.priority >= ?"
+            + (notFixed ? " and a.fixed = ?" : "")
+            + (groupId != null ? " and d.resource in (select m from ResourceGroup g"
+                                 + " join g.members m where g.id = ?)" : "")
+            + " order by a." + (pageInfo.getSort() instanceof AlertSortField
+                                ? ((AlertSortField) pageInfo.getSort()).getField() : "ctime")
+            + (pageInfo.isAscending() ? " asc" : " desc");
+        Query q = HostDb.session().createQuery(hql)
+            .setLong(0, endTime - timeRange).setLong(1, endTime).setInteger(2, priority);
+        int n = 3;
+        if (notFixed) {
+            q.setBoolean(n++, false);
+        }
+        if (groupId != null) {
+            q.setInteger(n++, groupId.intValue());
+        }
+        if (!pageInfo.isAll()) {
+            q.setFirstResult(pageInfo.getPageNum() * pageInfo.getPageSize())
+             .setMaxResults(pageInfo.getPageSize());
+        }
+        return q.list();
     }
 }

@@ -9,6 +9,7 @@ import org.hyperic.dao.DAOFactory;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.authz.server.session.AuthzSubject;
 import org.hyperic.hq.authz.server.session.Resource;
+import org.hyperic.hq.host.HostDb;
 import org.hyperic.hq.measurement.MeasurementNotFoundException;
 import org.hyperic.hq.measurement.shared.MeasurementManagerLocal;
 
@@ -24,7 +25,14 @@ public class MeasurementManagerEJBImpl implements MeasurementManagerLocal {
 
     public Measurement getMeasurement(AuthzSubject subject, Resource r, String alias)
         throws MeasurementNotFoundException {
-        throw new UnsupportedOperationException("MeasurementManagerEJBImpl.getMeasurement");
+        Measurement m = (Measurement) HostDb.session()
+            .createQuery("from Measurement m where m.resource = ? and m.template.alias = ?")
+            .setParameter(0, r).setString(1, alias).setMaxResults(1).uniqueResult();
+        if (m == null) {
+            throw new MeasurementNotFoundException("No measurement '" + alias + "' for resource "
+                                                   + r.getId());
+        }
+        return m;
     }
 
     public Map getAvailMeasurements(Collection resources) {
