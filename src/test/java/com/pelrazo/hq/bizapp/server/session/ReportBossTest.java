@@ -21,6 +21,7 @@ import org.apache.poi.hssf.extractor.ExcelExtractor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.hyperic.hq.application.HQApp;
 import org.hyperic.hq.auth.shared.SessionManager;
+import org.hyperic.hq.auth.shared.SessionNotFoundException;
 import org.hyperic.hq.authz.server.session.AuthzSubjectManagerEJBImpl;
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.authz.server.session.ResourceGroup;
@@ -34,6 +35,7 @@ import org.junit.Test;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.pelrazo.hq.bizapp.shared.ReportBoss;
 import com.pelrazo.hq.bizapp.shared.ReportBossLocal;
 import com.pelrazo.hq.bizapp.shared.ReportBossUtil;
 import com.pelrazo.hq.reporting.server.session.Report;
@@ -101,6 +103,12 @@ public class ReportBossTest {
                      groupNames(boss.getGroupsForReport(session, boss.getReport("MetricData"))));
         assertEquals(Arrays.asList("linux-boxes", "win-boxes"),
                      groupNames(boss.getGroupsForReport(session, boss.getReport("Availability"))));
+        try {
+            boss.getGroupsForReport(-1, boss.getReport("Availability"));
+            fail("an unknown session got groups");
+        } catch (SessionNotFoundException e) {
+            // refused
+        }
 
         Map params = new HashMap();
         params.put("StartDate", new Date(t));
@@ -138,7 +146,7 @@ public class ReportBossTest {
 
     @Test
     public void runWithoutStartDateFails() throws Exception {
-        ReportBossLocal boss = ReportBossUtil.getLocalHome().create();
+        ReportBoss boss = ReportBossUtil.getHome().create();
         Map params = new HashMap();
         params.put("EndDate", new Date());
         try {
