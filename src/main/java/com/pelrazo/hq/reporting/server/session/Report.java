@@ -98,6 +98,11 @@ public class Report implements Serializable
             Class c = Class.forName(gatherClass);
             Constructor classc = c.getConstructor(new Class[] {Map.class});
             return (DataGatherer)classc.newInstance(new Object[] {parameters});
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof ReportingException) {
+                throw (ReportingException) e.getCause();
+            }
+            throw new ReportingException(e);
         } catch (Exception e) {
             throw new ReportingException(e);
         }
