@@ -353,7 +353,7 @@ public class CbgGroupBossEJBImpl
             // Every member needs an availability measurement and a last value. A missing one ends
             // in NullPointerException on availMeas or mVal.
             Measurement availMeas =
-                (Measurement)measMap.get(res.getId());           
+                (Measurement)((List)measMap.get(res.getId())).get(0);
             MetricValue mVal = (MetricValue)avails.get(availMeas.getId());
 			AppdefEntityID aeid = new AppdefEntityID(res);
             AppdefEntityValue aev = new AppdefEntityValue(aeid, subj);

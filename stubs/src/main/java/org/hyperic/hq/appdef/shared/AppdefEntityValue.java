@@ -3,8 +3,16 @@ package org.hyperic.hq.appdef.shared;
 
 import org.hyperic.hq.appdef.server.session.AppdefResource;
 import org.hyperic.hq.appdef.server.session.AppdefResourceType;
+import org.hyperic.hq.appdef.server.session.Platform;
+import org.hyperic.hq.appdef.server.session.Server;
+import org.hyperic.hq.appdef.server.session.Service;
 import org.hyperic.hq.authz.server.session.AuthzSubject;
+import org.hyperic.hq.authz.server.session.ResourceGroup;
+import org.hyperic.hq.authz.server.session.ResourceGroupManagerEJBImpl;
 import org.hyperic.hq.authz.shared.PermissionException;
+import org.hyperic.hq.authz.shared.ResourceGroupManagerLocal;
+import org.hyperic.hq.host.Beans;
+import org.hyperic.hq.host.HostDb;
 import org.hyperic.util.pager.PageControl;
 import org.hyperic.util.pager.PageList;
 
@@ -21,9 +29,17 @@ public class AppdefEntityValue {
         return id;
     }
 
+    /** The platform, server or service that the id names. */
     public AppdefResource getResourcePOJO()
         throws AppdefEntityNotFoundException, PermissionException {
-        throw new UnsupportedOperationException("AppdefEntityValue.getResourcePOJO");
+        final Class c = id.isPlatform() ? Platform.class : id.isServer() ? Server.class :
+            id.isService() ? Service.class : null;
+        AppdefResource r = c == null ? null : Beans.run(() ->
+            (AppdefResource) HostDb.session().get(c, id.getId()));
+        if (r == null) {
+            throw new AppdefEntityNotFoundException("No platform, server or service " + id);
+        }
+        return r;
     }
 
     public AppdefResourceValue getResourceValue()
@@ -31,9 +47,15 @@ public class AppdefEntityValue {
         throw new UnsupportedOperationException("AppdefEntityValue.getResourceValue");
     }
 
+    /** The value of the group that the id names. */
     public AppdefGroupValue getAppdefGroupValue()
         throws AppdefEntityNotFoundException, PermissionException {
-        throw new UnsupportedOperationException("AppdefEntityValue.getAppdefGroupValue");
+        ResourceGroupManagerLocal gm = ResourceGroupManagerEJBImpl.getOne();
+        ResourceGroup g = id.isGroup() ? gm.findResourceGroupById(subject, id.getId()) : null;
+        if (g == null) {
+            throw new AppdefEntityNotFoundException("No group " + id);
+        }
+        return gm.getGroupConvert(subject, g);
     }
 
     /** The entity's resource type; for a compatible group, the type of its members. */

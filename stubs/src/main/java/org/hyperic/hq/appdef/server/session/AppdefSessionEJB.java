@@ -5,7 +5,9 @@ import javax.ejb.SessionContext;
 
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.authz.server.session.AuthzSubject;
+import org.hyperic.hq.authz.server.session.ResourceManagerEJBImpl;
 import org.hyperic.hq.authz.shared.PermissionException;
+import org.hyperic.hq.authz.shared.PermissionManagerFactory;
 
 public abstract class AppdefSessionEJB {
     private SessionContext sessionContext;
@@ -17,6 +19,7 @@ public abstract class AppdefSessionEJB {
     /** Throws PermissionException unless the subject may modify the entity. */
     protected void checkModifyPermission(AuthzSubject subject, AppdefEntityID id)
         throws PermissionException {
-        throw new UnsupportedOperationException("AppdefSessionEJB.checkModifyPermission");
+        PermissionManagerFactory.getInstance().checkModifyPermission(
+            subject, ResourceManagerEJBImpl.getOne().findResource(id));
     }
 }

@@ -2,6 +2,7 @@
 package org.hyperic.hq.authz.server.session;
 
 import org.hyperic.hq.grouping.CritterList;
+import org.hyperic.hq.grouping.critters.ProtoCritterType;
 
 public class ResourceGroup {
     private java.util.Set members = new java.util.HashSet();
@@ -16,7 +17,8 @@ public class ResourceGroup {
     private boolean system;
     private boolean privateGroup;
     private Resource resource;
-    private CritterList critterList;
+    private java.util.List critters = new java.util.ArrayList();
+    private Boolean critterAny;
 
     public ResourceGroup() {
     }
@@ -102,12 +104,23 @@ public class ResourceGroup {
         this.resource = resource;
     }
 
+    /** The group's criteria (stored as its critters), or null when it has none set. */
     public CritterList getCritterList() {
-        return critterList;
+        return critterAny == null ? null : new CritterList(critters, critterAny.booleanValue());
     }
 
+    /** Stores a copy of the criteria; only ProtoCritters can be stored. */
     public void setCritterList(CritterList critterList) {
-        this.critterList = critterList;
+        critters.clear();
+        critterAny = critterList == null ? null : Boolean.valueOf(critterList.isAny());
+        if (critterList == null) return;
+        for (java.util.Iterator it = critterList.getCritters().iterator(); it.hasNext();) {
+            Object c = it.next();
+            if (!(c instanceof ProtoCritterType.ProtoCritter)) {
+                throw new IllegalArgumentException("Cannot store critter " + c);
+            }
+            critters.add(new ProtoCritterType.ProtoCritter(((ProtoCritterType.ProtoCritter) c).getProps()));
+        }
     }
 
     public boolean equals(Object o) {

@@ -12,8 +12,11 @@ public class ResourceManagerEJBImpl implements ResourceManagerLocal {
         return org.hyperic.hq.host.Beans.host(ResourceManagerLocal.class, new ResourceManagerEJBImpl());
     }
 
+    /** The resource that stands for the entity, or null if there is none. */
     public Resource findResource(AppdefEntityID aeid) {
-        throw new UnsupportedOperationException("ResourceManagerEJBImpl.findResource");
+        return (Resource) org.hyperic.hq.host.HostDb.session().createQuery(
+            "from Resource r where r.resourceType.appdefType = ? and r.instanceId = ? order by r.id")
+            .setInteger(0, aeid.getType()).setInteger(1, aeid.getID()).setMaxResults(1).uniqueResult();
     }
 
     public Resource findResourcePrototypeByName(String name) {

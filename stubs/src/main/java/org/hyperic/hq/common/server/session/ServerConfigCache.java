@@ -1,6 +1,9 @@
 // Stand-in for the host: cache of the server's configuration properties.
 package org.hyperic.hq.common.server.session;
 
+import org.hyperic.hq.host.Beans;
+import org.hyperic.hq.host.HostDb;
+
 public class ServerConfigCache {
     private static final ServerConfigCache INSTANCE = new ServerConfigCache();
 
@@ -11,8 +14,11 @@ public class ServerConfigCache {
         return INSTANCE;
     }
 
-    /** The property as a Boolean, or null when it is not set. */
-    public Boolean getBooleanProperty(String key) {
-        throw new UnsupportedOperationException("ServerConfigCache.getBooleanProperty");
+    /** The property (EAM_CONFIG_PROPS) as a Boolean, or null when it is not set. */
+    public Boolean getBooleanProperty(final String key) {
+        String v = Beans.run(() -> (String) HostDb.session().createSQLQuery(
+            "select prop_value from EAM_CONFIG_PROPS where prop_key = ?")
+            .setString(0, key).uniqueResult());
+        return v == null ? null : Boolean.valueOf(v.trim());
     }
 }

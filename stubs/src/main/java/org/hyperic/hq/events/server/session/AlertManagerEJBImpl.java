@@ -13,8 +13,17 @@ public class AlertManagerEJBImpl implements AlertManagerLocal {
         return org.hyperic.hq.host.Beans.host(AlertManagerLocal.class, new AlertManagerEJBImpl());
     }
 
+    /** The number of alerts of each entity's definitions, in the order given. */
     public int[] getAlertCount(AppdefEntityID[] ids) {
-        throw new UnsupportedOperationException("AlertManagerEJBImpl.getAlertCount");
+        int[] counts = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            Number n = (Number) org.hyperic.hq.host.HostDb.session().createQuery(
+                "select count(a) from Alert a join a.alertDefinition d join d.resource r" +
+                " where r.resourceType.appdefType = ? and r.instanceId = ?")
+                .setInteger(0, ids[i].getType()).setInteger(1, ids[i].getID()).uniqueResult();
+            counts[i] = n.intValue();
+        }
+        return counts;
     }
 
     public List findAlerts(Integer subjectId, int priority, long timeRange, long endTime,
