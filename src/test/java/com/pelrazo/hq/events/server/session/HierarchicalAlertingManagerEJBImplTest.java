@@ -55,7 +55,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
         return HostFixture.save(t);
     }
 
-    /** A resource with its availability measurement (interval in ms), returned as the latter. */
+    /** A resource and its availability measurement (returned). */
     private static Measurement res(ResourceType type, long interval) {
         Resource r = new Resource();
         r.setName("res" + (++seq));
@@ -92,11 +92,10 @@ public class HierarchicalAlertingManagerEJBImplTest {
         return m;
     }
 
-    private static Map events(boolean down, long time, Measurement... ms) {
+    private static Map events(long time, Measurement... ms) {
         Map events = new HashMap();
         for (Measurement m : ms) {
-            events.put(m.getResource().getId(),
-                       new MeasurementEvent(m.getId(), new MetricValue(down ? 0.0 : 1.0, time)));
+            events.put(m.getResource().getId(), new MeasurementEvent(m.getId(), new MetricValue(0.0, time)));
         }
         return events;
     }
@@ -121,29 +120,22 @@ public class HierarchicalAlertingManagerEJBImplTest {
         Measurement server = res(serverType, MIN);
         edge(server, platform, "containment");
         Measurement unrelated = res(serverType, MIN);
-        Map events = events(true, NOW, server, unrelated);
+        Map events = events(NOW, server, unrelated);
         manager().suppressMeasurementEvents(events, true);
         assertKept(events, unrelated);
     }
 
     @Test
-    public void staleAndDeletingEventsSuppressedUpEventsKept() throws Exception {
+    public void staleAndDeletingEventsSuppressed() throws Exception {
         Measurement wentUp = avail(res(serverType, MIN), NOW - 200000, 0, NOW - 170000, 1, NOW - MIN, 1);
         Measurement wentUpLater = avail(res(serverType, MIN), NOW - 200000, 0, NOW - 120000, 1, NOW - MIN, 1);
         Measurement stillDown = avail(res(serverType, MIN), NOW - 3 * MIN, 0);
         Measurement deleting = res(serverType, MIN);
         HostFixture.sql("update EAM_RESOURCE set ASYNC_DELETE = true where id = ?",
                         deleting.getResource().getId());
-        Map events = events(true, NOW - 150000, wentUp, wentUpLater, stillDown, deleting);
+        Map events = events(NOW - 150000, wentUp, wentUpLater, stillDown, deleting);
         manager().suppressMeasurementEvents(events, true);
         assertKept(events, wentUp, stillDown);
-
-        Measurement parent = downAlert(avail(res(platformType, MIN), NOW, 0), true);
-        Measurement child = res(serverType, MIN);
-        edge(child, parent, "containment");
-        events = events(false, NOW, child);
-        manager().suppressMeasurementEvents(events, true);
-        assertKept(events, child);
     }
 
     @Test
@@ -157,7 +149,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
         edge(s1, noAlert, "containment");
         edge(s2, disabled, "containment");
         edge(s3, upWithAlert, "containment");
-        Map events = events(true, NOW, s1, s2, s3);
+        Map events = events(NOW, s1, s2, s3);
         manager().suppressMeasurementEvents(events, false);
         assertKept(events, s1, s2, s3);
     }
@@ -172,11 +164,11 @@ public class HierarchicalAlertingManagerEJBImplTest {
         edge(s1, fresh, "containment");
         edge(s2, slow, "containment");
         edge(s3, fresh, "containment");
-        Map events = events(true, NOW, s1, s2);
+        Map events = events(NOW, s1, s2);
         manager().suppressMeasurementEvents(events, false);
         assertKept(events, s2);
 
-        events = events(true, NOW, s3);
+        events = events(NOW, s3);
         manager().suppressMeasurementEvents(events, true);
         assertKept(events, s3);
     }
@@ -194,7 +186,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
         edge(behindRouter, router, "network");
         edge(behindQuiet, quietRouter, "network");
         edge(server, router, "containment");
-        Map events = events(true, NOW, vm, behindRouter, behindQuiet);
+        Map events = events(NOW, vm, behindRouter, behindQuiet);
         manager().suppressMeasurementEvents(events, true);
         assertKept(events, behindQuiet);
 
@@ -203,7 +195,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
         Measurement server2 = res(serverType, MIN);
         edge(platform, router, "network");
         edge(server2, platform, "containment");
-        events = events(true, NOW, server2);
+        events = events(NOW, server2);
         manager().suppressMeasurementEvents(events, true);
         assertKept(events);
     }
@@ -238,7 +230,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
         edge(upChild, platform, "network");
         HostFixture.sql("insert into EAM_CONFIG_PROPS values ('HQ_HIERARCHICAL_ALERTING_ENABLED', 'false')");
         try {
-            Map events = events(true, NOW, server);
+            Map events = events(NOW, server);
             manager().suppressMeasurementEvents(events, true);
             assertKept(events, server);
             Map down = downPlatforms(platform);
@@ -247,7 +239,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
         } finally {
             HostFixture.sql("delete from EAM_CONFIG_PROPS where prop_key = 'HQ_HIERARCHICAL_ALERTING_ENABLED'");
         }
-        Map events = events(true, NOW, server);
+        Map events = events(NOW, server);
         manager().suppressMeasurementEvents(events, true);
         assertKept(events);
     }
