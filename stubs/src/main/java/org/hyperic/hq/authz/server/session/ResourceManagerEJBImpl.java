@@ -14,11 +14,11 @@ public class ResourceManagerEJBImpl implements ResourceManagerLocal {
         return org.hyperic.hq.host.Beans.host(ResourceManagerLocal.class, new ResourceManagerEJBImpl());
     }
 
-    /** The resource of the entity (by appdef type and instance id), or null. */
+    /** The resource that stands for the entity, or null if there is none. */
     public Resource findResource(AppdefEntityID aeid) {
-        return (Resource) HostDb.session()
-            .createQuery("from Resource r where r.resourceType.appdefType = ? and r.instanceId = ?")
-            .setInteger(0, aeid.getType()).setInteger(1, aeid.getID()).uniqueResult();
+        return (Resource) org.hyperic.hq.host.HostDb.session().createQuery(
+            "from Resource r where r.resourceType.appdefType = ? and r.instanceId = ? order by r.id")
+            .setInteger(0, aeid.getType()).setInteger(1, aeid.getID()).setMaxResults(1).uniqueResult();
     }
 
     /** The prototype (a resource that has no prototype of its own) of that name, or null. */
