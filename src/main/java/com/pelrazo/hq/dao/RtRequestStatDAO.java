@@ -64,15 +64,14 @@ public class RtRequestStatDAO extends HibernateDAO
 
     public List findBySvcIDDateType(RtSvcReq rs, Long begin, Long end, Integer type) {
         String sql = "from RtRequestStat where rtSvcReq.id=? and  endTime>? and beginTime<? and svcType=?";
-        // Parameters bind in query order: end goes to endTime and begin goes to beginTime. For
-        // begin=100 and end=200, a row matches only if endTime>200 and beginTime<100. The int type
-        // is bound with setLong.
-        return getSession().createQuery(sql).setInteger(0, rs.getId().intValue()).setLong(1, end.longValue()).setLong(2, begin.longValue()).setLong(3, type.intValue()).list();
+        // Parameters bind in query order: begin goes to endTime and end goes to beginTime, so a
+        // row matches when its range overlaps begin..end. The int type is bound with setLong.
+        return getSession().createQuery(sql).setInteger(0, rs.getId().intValue()).setLong(1, begin.longValue()).setLong(2, end.longValue()).setLong(3, type.intValue()).list();
     }
 
     public List findBySvcIDAndDate(RtSvcReq rs, Long begin, Long end) {
         String sql = "from RtRequestStat where rtSvcReq.id=? and  endTime>? and beginTime<?";
-        return getSession().createQuery(sql).setInteger(0, rs.getId().intValue()).setLong(1, end.longValue()).setLong(2, begin.longValue()).list();
+        return getSession().createQuery(sql).setInteger(0, rs.getId().intValue()).setLong(1, begin.longValue()).setLong(2, end.longValue()).list();
     }
 
     public List findBySvcAndDate(Integer svcID, Long begin, Long end) {

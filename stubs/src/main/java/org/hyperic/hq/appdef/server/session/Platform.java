@@ -10,4 +10,15 @@ public class Platform extends AppdefResource {
     public int getAppdefType() {
         return AppdefEntityConstants.APPDEF_TYPE_PLATFORM;
     }
+
+    /** The agent that monitors this platform and its servers and services. */
+    public org.hyperic.hq.appdef.Agent getAgent() {
+        return agent;
+    }
+
+    public void setAgent(org.hyperic.hq.appdef.Agent agent) {
+        this.agent = agent;
+    }
+
+    private org.hyperic.hq.appdef.Agent agent;
 }

@@ -10,6 +10,10 @@ public class ServerManagerEJBImpl implements ServerManagerLocal {
     }
 
     public Server findServerById(Integer id) throws AppdefEntityNotFoundException {
-        throw new UnsupportedOperationException("ServerManagerEJBImpl.findServerById");
+        Server s = (Server) org.hyperic.hq.host.HostDb.session().get(Server.class, id);
+        if (s == null) {
+            throw new AppdefEntityNotFoundException("Server not found: " + id);
+        }
+        return s;
     }
 }

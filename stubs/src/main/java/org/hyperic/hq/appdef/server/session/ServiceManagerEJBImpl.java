@@ -1,6 +1,7 @@
 // Stand-in for the host: the service manager.
 package org.hyperic.hq.appdef.server.session;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hyperic.hq.appdef.shared.ServiceManagerLocal;
@@ -15,6 +16,14 @@ public class ServiceManagerEJBImpl implements ServiceManagerLocal {
 
     public List findServicesById(AuthzSubject subject, Integer[] ids)
         throws ServiceNotFoundException, PermissionException {
-        throw new UnsupportedOperationException("ServiceManagerEJBImpl.findServicesById");
+        List out = new ArrayList();
+        for (int i = 0; i < ids.length; i++) {
+            Object s = org.hyperic.hq.host.HostDb.session().get(Service.class, ids[i]);
+            if (s == null) {
+                throw new ServiceNotFoundException("Service not found: " + ids[i]);
+            }
+            out.add(s);
+        }
+        return out;
     }
 }

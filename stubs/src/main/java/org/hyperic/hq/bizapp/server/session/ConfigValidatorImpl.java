@@ -23,6 +23,11 @@ public class ConfigValidatorImpl implements ConfigValidator {
         throws PermissionException, EncodingException, ConfigFetchException,
                AppdefEntityNotFoundException, InvalidConfigException
     {
-        throw new UnsupportedOperationException("ConfigValidatorImpl.validate");
+        // No plugin schemas here: the check is that each entity exists and its merged config of
+        // this kind can be fetched.
+        ConfigManagerLocal cman = getConfigManager();
+        for (int i = 0; i < ids.length; i++) {
+            cman.getMergedConfigResponse(subject, type, ids[i], false);
+        }
     }
 }

@@ -1,0 +1,17 @@
+-- Stand-in for the host: the configuration properties of inventory entities, by kind
+-- ('product', 'responsetime', ...), and the response-time collection each agent was told.
+CREATE TABLE EAM_CONFIG_PROP (
+    APPDEF_TYPE INTEGER NOT NULL,
+    APPDEF_ID INTEGER NOT NULL,
+    PRODUCT_TYPE VARCHAR(64) NOT NULL,
+    PROP_KEY VARCHAR(255) NOT NULL,
+    PROP_VALUE VARCHAR(4000),
+    PRIMARY KEY (APPDEF_TYPE, APPDEF_ID, PRODUCT_TYPE, PROP_KEY)
+);
+CREATE TABLE EAM_RT_AGENT_COLLECTION (
+    AGENT_ID INTEGER NOT NULL,
+    SERVICE_ID INTEGER NOT NULL,
+    END_USER BOOLEAN NOT NULL,
+    CONFIG VARBINARY(65536) NOT NULL,
+    PRIMARY KEY (AGENT_ID, SERVICE_ID, END_USER)
+);
