@@ -26,6 +26,7 @@ import javax.ejb.SessionContext;
 import org.hyperic.hq.appdef.server.session.AppdefResource;
 import org.hyperic.hq.appdef.server.session.ConfigManagerEJBImpl;
 import org.hyperic.hq.appdef.server.session.Service;
+import org.hyperic.hq.appdef.server.session.ServiceManagerEJBImpl;
 import org.hyperic.hq.appdef.shared.AgentNotFoundException;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.appdef.shared.AppdefEntityNotFoundException;
@@ -37,7 +38,6 @@ import org.hyperic.hq.appdef.shared.ServiceNotFoundException;
 import org.hyperic.hq.authz.server.session.AuthzSubject;
 import org.hyperic.hq.authz.shared.PermissionException;
 import org.hyperic.hq.common.SystemException;
-import org.hyperic.hq.host.HostDb;
 import org.hyperic.hq.product.PluginException;
 import org.hyperic.hq.rt.RtAgentClient;
 import org.hyperic.hq.rt.RtRequestStat;
@@ -293,17 +293,11 @@ public class RtManagerEJBImpl implements SessionBean {
         throws AppdefEntityNotFoundException, PermissionException,
                PluginException
     {
-        // Whether any inventory entity of this type is supported.
-        String entity;
-        switch (type.getAppdefType()) {
-        case 1: entity = "Platform"; break;
-        case 2: entity = "Server"; break;
-        case 3: entity = "Service"; break;
-        default: return false;
+        // Response time is collected for services: whether any service of this type is supported.
+        if (type.getAppdefType() != 3) {
+            return false;
         }
-        List found = HostDb.session().createQuery(
-            "from " + entity + " where resourceType.id = ? order by id")
-            .setInteger(0, type.getId().intValue()).list();
+        List found = ServiceManagerEJBImpl.getOne().findServicesByType(subject, type.getId());
         for (Iterator i = found.iterator(); i.hasNext();) {
             if (supported(subject, ((AppdefResource) i.next()).getEntityId(), false)) {
                 return true;

@@ -18,8 +18,8 @@ import org.hyperic.hq.appdef.server.session.Service;
 import org.hyperic.hq.authz.server.session.AuthzSubject;
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.authz.server.session.ResourceGroup;
-import org.hyperic.hq.host.HostDb;
 import org.hyperic.hq.authz.shared.PermissionException;
+import org.hyperic.hq.host.HostDb;
 import org.hyperic.util.pager.PageControl;
 import org.hyperic.util.pager.PageList;
 

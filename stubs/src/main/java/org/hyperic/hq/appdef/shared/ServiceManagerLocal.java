@@ -10,4 +10,8 @@ public interface ServiceManagerLocal {
     /** The services with these ids, in the order of the ids. */
     List findServicesById(AuthzSubject subject, Integer[] ids)
         throws ServiceNotFoundException, PermissionException;
+
+    /** The services of this service type, in id order. */
+    List findServicesByType(AuthzSubject subject, Integer serviceTypeId)
+        throws PermissionException;
 }

@@ -26,4 +26,11 @@ public class ServiceManagerEJBImpl implements ServiceManagerLocal {
         }
         return out;
     }
+
+    public List findServicesByType(AuthzSubject subject, Integer serviceTypeId)
+        throws PermissionException {
+        return org.hyperic.hq.host.HostDb.session()
+            .createQuery("from Service where resourceType.id = ? order by id")
+            .setInteger(0, serviceTypeId.intValue()).list();
+    }
 }
