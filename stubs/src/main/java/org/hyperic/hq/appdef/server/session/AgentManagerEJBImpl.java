@@ -11,7 +11,13 @@ public class AgentManagerEJBImpl implements AgentManagerLocal {
     }
 
     public Agent getAgent(String agentToken) throws AgentNotFoundException {
-        throw new UnsupportedOperationException("AgentManagerEJBImpl.getAgent");
+        Agent a = (Agent) org.hyperic.hq.host.HostDb.session()
+            .createQuery("from Agent where agentToken = ?")
+            .setString(0, agentToken).uniqueResult();
+        if (a == null) {
+            throw new AgentNotFoundException("No agent with token " + agentToken);
+        }
+        return a;
     }
 
     public boolean isAgentTokenUnique(String agentToken) {

@@ -36,16 +36,27 @@ public class LatherDispatcher {
 
     /** True if the command must run inside a transaction. */
     public boolean methIsTransactional(String method) {
-        throw new UnsupportedOperationException("LatherDispatcher.methIsTransactional");
+        return !nonTxCommands.contains(method);
     }
 
     public LatherValue dispatch(LatherContext ctx, String method, LatherValue arg)
         throws LatherRemoteException
     {
-        throw new UnsupportedOperationException("LatherDispatcher.dispatch");
+        if (method.equals("ping")) {
+            return arg;
+        }
+        // A command the dispatcher does not know is a fault of the call.
+        throw new IllegalArgumentException("Unknown method '" + method + "'");
     }
 
     /** Releases what the dispatcher holds. */
     public void destroy() {
+    }
+
+    /** The commands that touch no data of the server: the agent's ping. */
+    protected final Set nonTxCommands = new HashSet();
+
+    {
+        nonTxCommands.add("ping");
     }
 }
