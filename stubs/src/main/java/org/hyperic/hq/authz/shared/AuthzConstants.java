@@ -6,4 +6,7 @@ public class AuthzConstants {
 
     private AuthzConstants() {
     }
+
+    /** The subject that the server's own work runs as. */
+    public static final Integer overlordId = new Integer(1);
 }

@@ -9,10 +9,10 @@ public class AuthzSubjectManagerEJBImpl implements AuthzSubjectManagerLocal {
     }
 
     public AuthzSubject getOverlordPojo() {
-        throw new UnsupportedOperationException("AuthzSubjectManagerEJBImpl.getOverlordPojo");
+        return getSubjectById(org.hyperic.hq.authz.shared.AuthzConstants.overlordId);
     }
 
     public AuthzSubject getSubjectById(Integer id) {
-        throw new UnsupportedOperationException("AuthzSubjectManagerEJBImpl.getSubjectById");
+        return (AuthzSubject) org.hyperic.hq.host.HostDb.session().get(AuthzSubject.class, id);
     }
 }

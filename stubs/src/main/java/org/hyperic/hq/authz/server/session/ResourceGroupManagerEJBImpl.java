@@ -23,16 +23,17 @@ public class ResourceGroupManagerEJBImpl implements ResourceGroupManagerLocal {
         throw new UnsupportedOperationException("ResourceGroupManagerEJBImpl.setCriteria");
     }
 
+    /** The group with the id, or null if there is none. */
     public ResourceGroup findResourceGroupById(Integer id) {
-        throw new UnsupportedOperationException("ResourceGroupManagerEJBImpl.findResourceGroupById");
+        return (ResourceGroup) org.hyperic.hq.host.HostDb.session().get(ResourceGroup.class, id);
     }
 
     public ResourceGroup findResourceGroupById(AuthzSubject subject, Integer id) {
-        throw new UnsupportedOperationException("ResourceGroupManagerEJBImpl.findResourceGroupById");
+        return findResourceGroupById(id);
     }
 
     public Collection getMembers(ResourceGroup group) {
-        throw new UnsupportedOperationException("ResourceGroupManagerEJBImpl.getMembers");
+        return new java.util.ArrayList(group.getMembers());
     }
 
     public void addResources(AuthzSubject subject, ResourceGroup group, List resources) {
