@@ -3,6 +3,7 @@ package org.hyperic.hq.appdef.server.session;
 
 import org.hyperic.hq.appdef.shared.PlatformManagerLocal;
 import org.hyperic.hq.appdef.shared.PlatformNotFoundException;
+import org.hyperic.hq.host.HostDb;
 
 public class PlatformManagerEJBImpl implements PlatformManagerLocal {
     public static PlatformManagerLocal getOne() {
@@ -10,14 +11,26 @@ public class PlatformManagerEJBImpl implements PlatformManagerLocal {
     }
 
     public Platform findPlatformById(Integer id) throws PlatformNotFoundException {
-        throw new UnsupportedOperationException("PlatformManagerEJBImpl.findPlatformById");
+        Platform p = (Platform) HostDb.session().get(Platform.class, id);
+        if (p == null) {
+            throw new PlatformNotFoundException("No platform " + id);
+        }
+        return p;
     }
 
     public Integer getPlatformIdByServer(Integer serverId) throws PlatformNotFoundException {
-        throw new UnsupportedOperationException("PlatformManagerEJBImpl.getPlatformIdByServer");
+        Server s = (Server) HostDb.session().get(Server.class, serverId);
+        if (s == null || s.getPlatform() == null) {
+            throw new PlatformNotFoundException("No platform for server " + serverId);
+        }
+        return s.getPlatform().getId();
     }
 
     public Integer getPlatformIdByService(Integer serviceId) throws PlatformNotFoundException {
-        throw new UnsupportedOperationException("PlatformManagerEJBImpl.getPlatformIdByService");
+        Service s = (Service) HostDb.session().get(Service.class, serviceId);
+        if (s == null || s.getServer() == null) {
+            throw new PlatformNotFoundException("No platform for service " + serviceId);
+        }
+        return getPlatformIdByServer(s.getServer().getId());
     }
 }

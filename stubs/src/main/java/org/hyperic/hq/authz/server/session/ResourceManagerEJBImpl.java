@@ -13,7 +13,9 @@ public class ResourceManagerEJBImpl implements ResourceManagerLocal {
     }
 
     public Resource findResource(AppdefEntityID aeid) {
-        throw new UnsupportedOperationException("ResourceManagerEJBImpl.findResource");
+        return (Resource) org.hyperic.hq.host.HostDb.session().createQuery(
+            "from Resource where resourceType.appdefType = ? and instanceId = ?")
+            .setInteger(0, aeid.getType()).setInteger(1, aeid.getID()).uniqueResult();
     }
 
     public Resource findResourcePrototypeByName(String name) {

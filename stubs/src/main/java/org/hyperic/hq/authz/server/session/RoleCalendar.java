@@ -2,6 +2,7 @@
 package org.hyperic.hq.authz.server.session;
 
 import org.hyperic.hq.common.server.session.Calendar;
+import org.hyperic.hq.events.server.session.AlertableRoleCalendarType;
 
 public class RoleCalendar {
     private Integer id;
@@ -42,5 +43,22 @@ public class RoleCalendar {
 
     public void setType(RoleCalendarType type) {
         this.type = type;
+    }
+
+    /** The code of the kind, as stored. */
+    public int getTypeCode() {
+        return type.getCode();
+    }
+
+    public void setTypeCode(int code) {
+        RoleCalendarType[] kinds = { AlertableRoleCalendarType.ALERTABLE,
+                                     AlertableRoleCalendarType.NOT_ALERTABLE };
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i].getCode() == code) {
+                type = kinds[i];
+                return;
+            }
+        }
+        throw new IllegalArgumentException("Unknown role calendar type " + code);
     }
 }

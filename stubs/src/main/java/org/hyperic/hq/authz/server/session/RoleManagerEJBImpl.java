@@ -9,6 +9,6 @@ public class RoleManagerEJBImpl implements RoleManagerLocal {
     }
 
     public Role findRoleById(Integer id) {
-        throw new UnsupportedOperationException("RoleManagerEJBImpl.findRoleById");
+        return (Role) org.hyperic.hq.host.HostDb.session().get(Role.class, id);
     }
 }

@@ -13,6 +13,15 @@ public class ServerConfigManagerEJBImpl implements ServerConfigManagerLocal {
     }
 
     public Properties getConfig() throws ConfigPropertyException {
-        throw new UnsupportedOperationException("ServerConfigManagerEJBImpl.getConfig");
+        Properties p = new Properties();
+        java.util.List rows = org.hyperic.hq.host.HostDb.session()
+            .createSQLQuery("select PROPKEY, PROPVALUE from EAM_CONFIG_PROPS").list();
+        for (java.util.Iterator it = rows.iterator(); it.hasNext(); ) {
+            Object[] row = (Object[]) it.next();
+            if (row[1] != null) {
+                p.setProperty((String) row[0], (String) row[1]);
+            }
+        }
+        return p;
     }
 }

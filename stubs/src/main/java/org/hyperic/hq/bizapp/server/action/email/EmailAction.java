@@ -3,10 +3,20 @@ package org.hyperic.hq.bizapp.server.action.email;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import javax.mail.internet.InternetAddress;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.hyperic.hq.authz.server.session.AuthzSubject;
+import org.hyperic.hq.authz.server.session.AuthzSubjectManagerEJBImpl;
 import org.hyperic.hq.events.ActionExecuteException;
+import org.hyperic.hq.events.ActionExecutionInfo;
+import org.hyperic.hq.events.AlertInterface;
 import org.hyperic.hq.events.InvalidActionDataException;
 import org.hyperic.util.config.ConfigResponse;
 import org.hyperic.util.config.ConfigSchema;
@@ -52,15 +62,76 @@ public class EmailAction {
         throw new UnsupportedOperationException("EmailAction.getConfigSchema");
     }
 
-    /** The recipients (EmailRecipient) mapped to the subject each stands for. */
+    /**
+     * The recipients (EmailRecipient) mapped to the subject each stands for (null for a plain
+     * address, type 1); users (type 2) get their e-mail address, or their SMS address when
+     * isSms(). An address is used once; invalid ones are logged and skipped.
+     */
     protected Map lookupEmailAddr() throws ActionExecuteException {
-        throw new UnsupportedOperationException("EmailAction.lookupEmailAddr");
+        Map res = new LinkedHashMap();
+        for (Iterator it = getUsers().iterator(); it.hasNext(); ) {
+            Object user = it.next();
+            AuthzSubject subject = null;
+            String addr;
+            if (getType() == 1) {
+                addr = (String) user;
+            } else if (getType() == 2) {
+                subject = AuthzSubjectManagerEJBImpl.getOne().getSubjectById((Integer) user);
+                if (subject == null) {
+                    log.warn("No user " + user);
+                    continue;
+                }
+                addr = isSms() ? subject.getSMSAddress() : subject.getEmailAddress();
+            } else {
+                throw new ActionExecuteException("Unknown recipient type " + getType());
+            }
+            try {
+                InternetAddress a = new InternetAddress(addr);
+                if (subject != null) {
+                    a.setPersonal(subject.getName());
+                }
+                EmailRecipient r = new EmailRecipient(a, subject != null && !isSms()
+                                                         && subject.isHtmlEmail());
+                if (!res.containsKey(r)) {
+                    res.put(r, subject);
+                }
+            } catch (Exception e) {
+                log.warn("Invalid mail address " + addr + " for " + user);
+            }
+        }
+        return res;
     }
 
     /** The text logged for a sent notification. */
     protected StringBuffer getLog(EmailRecipient[] to) {
-        throw new UnsupportedOperationException("EmailAction.getLog");
+        StringBuffer res = new StringBuffer(isSms() ? "SMS" : "Notified").append(" users: ");
+        for (int i = 0; i < to.length; i++) {
+            if (i > 0) {
+                res.append(", ");
+            }
+            InternetAddress a = to[i].getAddress();
+            res.append(a.getPersonal() != null ? a.getPersonal() : a.getAddress());
+        }
+        return res;
     }
+
+    /**
+     * Sends the alert to the recipients that lookupEmailAddr gives, through the server's mail
+     * sender (EmailFilter), and returns the log text: SMS get the short reason, e-mails the long.
+     */
+    public String execute(AlertInterface alert, ActionExecutionInfo info)
+        throws ActionExecuteException
+    {
+        Map recipients = lookupEmailAddr();
+        EmailRecipient[] to = (EmailRecipient[])
+            recipients.keySet().toArray(new EmailRecipient[recipients.size()]);
+        String name = alert.getAlertDefinitionInterface().getName();
+        new EmailFilter().sendEmail(to, isSms() ? name : "Alert: " + name,
+                                    isSms() ? info.getShortReason() : info.getLongReason());
+        return getLog(to).toString();
+    }
+
+    private final Log log = LogFactory.getLog(EmailAction.class);
 
     public String getImplementor() {
         return implementor;

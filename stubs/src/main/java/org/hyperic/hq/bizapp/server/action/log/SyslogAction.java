@@ -26,14 +26,18 @@ public class SyslogAction {
         throw new UnsupportedOperationException("SyslogAction.execute");
     }
 
-    /** The string made fit for the syslog line. */
+    /** The string made fit for one field of the syslog line: no blanks, never null. */
     protected String hackDBString(String s) {
-        throw new UnsupportedOperationException("SyslogAction.hackDBString");
+        return s == null ? "" : s.replaceAll("\\s", "_");
     }
 
-    /** The syslog priority of an alert priority. */
+    /** The syslog priority of an alert priority: high (3) is 1, medium (2) is 2, low is 3. */
     protected int convertToDBPriority(int priority) {
-        throw new UnsupportedOperationException("SyslogAction.convertToDBPriority");
+        switch (priority) {
+            case 3: return 1;
+            case 2: return 2;
+            default: return 3;
+        }
     }
 
     public String getImplementor() {
