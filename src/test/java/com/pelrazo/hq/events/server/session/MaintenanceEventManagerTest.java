@@ -22,12 +22,10 @@ import javax.naming.InitialContext;
 
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.authz.server.session.ResourceGroup;
-import org.hyperic.hq.authz.server.session.ResourceType;
 import org.hyperic.hq.events.MaintenanceEvent;
 import org.hyperic.hq.events.server.session.AlertDefinition;
 import org.hyperic.hq.host.HostDb;
 import org.hyperic.hq.host.SchedulerService;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.JobExecutionContext;
@@ -42,7 +40,6 @@ import com.pelrazo.hq.test.HostFixture;
 public class MaintenanceEventManagerTest {
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("org.hyperic.hq.events.Resources");
     private static final LinkedBlockingQueue<Object[]> RUNS = new LinkedBlockingQueue<Object[]>();
-    private static Connection conn;
     private static MessageConsumer topic;
     private static int seq;
 
@@ -61,41 +58,25 @@ public class MaintenanceEventManagerTest {
                 RUNS.add(new Object[] { ctx.getJobDetail().getJobDataMap().get(MaintenanceEvent.GROUP_ID), e });
             }
         });
-        conn = ((ConnectionFactory) new InitialContext().lookup("java:/ConnectionFactory")).createConnection();
+        Connection conn = ((ConnectionFactory) new InitialContext().lookup("java:/ConnectionFactory")).createConnection();
         Session s = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
         topic = s.createConsumer(s.createTopic("topic/eventsTopic"));
         conn.start();
     }
 
-    @AfterClass
-    public static void close() throws Exception {
-        conn.close();
-    }
-
     /** A group of two resources, each with an enabled alert definition; returns the group id. */
     private static Integer newGroup() {
         return HostFixture.tx(() -> {
-            int n = ++seq;
-            ResourceType t = new ResourceType();
-            t.setName("type" + n);
-            t.setAppdefType(3);
-            HostDb.session().save(t);
             Set<Resource> members = new HashSet<Resource>();
             for (int i = 0; i < 2; i++) {
                 Resource r = new Resource();
-                r.setName("svc" + n + "-" + i);
-                r.setResourceType(t);
-                r.setInstanceId(100 * n + i);
                 HostDb.session().save(r);
                 members.add(r);
                 AlertDefinition d = new AlertDefinition();
-                d.setName("def" + n + "-" + i);
                 d.setResource(r);
-                d.setEnabled(true);
                 HostDb.session().save(d);
             }
             ResourceGroup g = new ResourceGroup();
-            g.setName("group" + n);
             g.setMembers(members);
             HostDb.session().save(g);
             return g.getId();

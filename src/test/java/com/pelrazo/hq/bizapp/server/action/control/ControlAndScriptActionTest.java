@@ -6,18 +6,13 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.hyperic.hq.appdef.server.session.Platform;
 import org.hyperic.hq.appdef.server.session.Server;
 import org.hyperic.hq.appdef.server.session.Service;
-import org.hyperic.hq.authz.server.session.AuthzSubject;
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.authz.server.session.ResourceGroup;
 import org.hyperic.hq.authz.server.session.ResourceType;
@@ -95,19 +90,16 @@ public class ControlAndScriptActionTest {
         return a;
     }
 
-    /** The recorded (group, entity, subject) of each run of the action, in order. */
-    private static List<String> history(String action) throws Exception {
-        List<String> res = new ArrayList<String>();
-        try (Connection c = HostDb.connection(); PreparedStatement ps = c.prepareStatement(
-                 "select GROUP_ID, ENTITY_TYPE, ENTITY_ID, SUBJECT from EAM_CONTROL_HISTORY " +
-                 "where ACTION = ? order by ID")) {
-            ps.setString(1, action);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                res.add(rs.getObject(1) + " " + rs.getInt(2) + ":" + rs.getInt(3) + " " + rs.getString(4));
+    /** The recorded [group, type, id, subject] of each run of the action, in order. */
+    private static String history(String action) {
+        return HostFixture.tx(() -> {
+            StringBuilder b = new StringBuilder();
+            for (Object row : HostDb.session().createSQLQuery("select GROUP_ID, ENTITY_TYPE, ENTITY_ID, " +
+                     "SUBJECT from EAM_CONTROL_HISTORY where ACTION = ? order by ID").setString(0, action).list()) {
+                b.append(Arrays.toString((Object[]) row));
             }
-        }
-        return res;
+            return b.toString();
+        });
     }
 
     private static ScriptAction script(String command) throws Exception {
@@ -124,7 +116,7 @@ public class ControlAndScriptActionTest {
         Alert alert = alertOnService(n);
         Integer svc = alert.getAlertDefinition().getResource().getInstanceId();
         assertEquals("restart" + n, control("restart" + n, null, null).execute(alert, INFO));
-        assertEquals("[null 3:" + svc + " hqadmin]", history("restart" + n).toString());
+        assertEquals("[null, 3, " + svc + ", hqadmin]", history("restart" + n));
     }
 
     @Test
@@ -141,13 +133,13 @@ public class ControlAndScriptActionTest {
             return g.getId();
         });
         control("stop" + n, "5", gid.toString()).execute(alert, INFO);
-        assertEquals("[null 5:" + gid + " hqadmin, " + gid + " 2:" + (7000 + n) + " hqadmin]",
-                     history("stop" + n).toString());
+        assertEquals("[null, 5, " + gid + ", hqadmin][" + gid + ", 2, " + (7000 + n) + ", hqadmin]",
+                     history("stop" + n));
         try {
             control("start" + n, "2", "999999").execute(alert, INFO);
             fail("control on a missing server ran");
         } catch (ActionExecuteException e) {
-            assertEquals("[]", history("start" + n).toString());
+            assertEquals("", history("start" + n));
         }
     }
 
@@ -160,14 +152,12 @@ public class ControlAndScriptActionTest {
         Files.write(sh.toPath(), "#!/bin/sh\necho \"$HYPERIC_ALERT_NAME|$HYPERIC_PLATFORM_NAME\" > \"$1\"\n".getBytes());
         sh.setExecutable(true);
         String cmd = sh.getPath() + " " + out.getPath();
+        Alert alert = alertOnService(n);
         assertEquals(cmd + " executed and reported exit value of 0",
-                     script(cmd).execute(alertOnService(n), INFO));
+                     script(cmd).execute(alert, INFO));
         assertEquals("def" + n + "|plat" + n, new String(Files.readAllBytes(out.toPath())).trim());
-    }
-
-    @Test
-    public void scriptLaunchFailureIsTheResult() throws Exception {
-        String res = script("/no/such/script.sh").execute(alertOnService(++seq), INFO);
+        // A script that cannot be launched gives the failure as the result.
+        String res = script("/no/such/script.sh").execute(alert, INFO);
         assertTrue(res, res.startsWith("Cannot run program \"/no/such/script.sh\""));
     }
 }

@@ -96,10 +96,10 @@ public class EmailActionTest {
     @Test
     public void rolesThatCanBeNotifiedNowGetTheAlert() throws Exception {
         int n = ++seq;
-        AuthzSubject u1 = user("u1-" + n, "u1-" + n + "@example.com", "s1-" + n + "@example.com");
-        AuthzSubject u2 = user("u2-" + n, "u2-" + n + "@example.com", "s2-" + n + "@example.com");
-        AuthzSubject u3 = user("u3-" + n, "u1-" + n + "@example.com", "s3-" + n + "@example.com");
-        AuthzSubject u4 = user("u4-" + n, "u4-" + n + "@example.com", "s4-" + n + "@example.com");
+        AuthzSubject u1 = user("u1", "e1@x.org", "s1@x.org");
+        AuthzSubject u2 = user("u2", "e2@x.org", "s2@x.org");
+        AuthzSubject u3 = user("u3", "e1@x.org", "s3@x.org");
+        AuthzSubject u4 = user("u4", "e4@x.org", "s4@x.org");
         String ops = role("ops" + n, new AuthzSubject[] { u1, u2 }, AlertableRoleCalendarType.ALERTABLE);
         // Not alertable now beats alertable now.
         String off = role("off" + n, new AuthzSubject[] { u4 },
@@ -108,10 +108,8 @@ public class EmailActionTest {
         String names = ops + "," + off + "," + dev;
 
         // u2 is in two roles and u3 shares u1's address: each address once, the first subject kept.
-        assertEquals("[u1-" + n + "@example.com u1-" + n + " true, u2-" + n + "@example.com u2-" + n + " true]",
-                     recipients(action(names, false)).toString());
-        assertEquals("[s1-" + n + "@example.com u1-" + n + " false, s2-" + n + "@example.com u2-" + n + " false, "
-                     + "s3-" + n + "@example.com u3-" + n + " false]",
+        assertEquals("[e1@x.org u1 true, e2@x.org u2 true]", recipients(action(names, false)).toString());
+        assertEquals("[s1@x.org u1 false, s2@x.org u2 false, s3@x.org u3 false]",
                      recipients(action(names, true)).toString());
 
         // No SMTP host is configured: nothing is sent, the log names the roles notified.

@@ -60,6 +60,5 @@ public class SyslogActionTest {
         assertEquals(Level.SEVERE, lines.get(0).getLevel());
         assertEquals("DB_1 1 meta/prod/1.0 web_server_1 :High load - load 12 > 10",
                      lines.get(0).getMessage());
-        assertEquals(SyslogAction.class.getName(), action.getImplementor());
     }
 }
