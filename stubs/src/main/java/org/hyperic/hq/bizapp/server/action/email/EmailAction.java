@@ -115,24 +115,6 @@ public class EmailAction {
         return res;
     }
 
-    /**
-     * Sends the alert to the recipients that lookupEmailAddr gives, through the server's mail
-     * sender (EmailFilter), and returns the log text: SMS get the short reason, e-mails the long.
-     */
-    public String execute(AlertInterface alert, ActionExecutionInfo info)
-        throws ActionExecuteException
-    {
-        Map recipients = lookupEmailAddr();
-        EmailRecipient[] to = (EmailRecipient[])
-            recipients.keySet().toArray(new EmailRecipient[recipients.size()]);
-        String name = alert.getAlertDefinitionInterface().getName();
-        new EmailFilter().sendEmail(to, isSms() ? name : "Alert: " + name,
-                                    isSms() ? info.getShortReason() : info.getLongReason());
-        return getLog(to).toString();
-    }
-
-    private final Log log = LogFactory.getLog(EmailAction.class);
-
     public String getImplementor() {
         return implementor;
     }
@@ -164,4 +146,22 @@ public class EmailAction {
     public void setSms(boolean sms) {
         this.sms = sms;
     }
+
+    /**
+     * Sends the alert to the recipients that lookupEmailAddr gives, through the server's mail
+     * sender (EmailFilter), and returns the log text: SMS get the short reason, e-mails the long.
+     */
+    public String execute(AlertInterface alert, ActionExecutionInfo info)
+        throws ActionExecuteException
+    {
+        Map recipients = lookupEmailAddr();
+        EmailRecipient[] to = (EmailRecipient[])
+            recipients.keySet().toArray(new EmailRecipient[recipients.size()]);
+        String name = alert.getAlertDefinitionInterface().getName();
+        new EmailFilter().sendEmail(to, isSms() ? name : "Alert: " + name,
+                                    isSms() ? info.getShortReason() : info.getLongReason());
+        return getLog(to).toString();
+    }
+
+    private final Log log = LogFactory.getLog(EmailAction.class);
 }
