@@ -60,8 +60,9 @@ public class MeasurementStartupListenerTest {
 
         DataInserter avail = org.hyperic.hq.measurement.server.session.MeasurementStartupListener
             .getAvailDataInserter();
-        avail.insertMetrics(java.util.Collections.singletonList(new DataPoint(mid, 1.0, 77L)));
-        waitFor(() -> count("EAM_AVAIL_DATA", mid) == 1);
+        int availMid = MID.incrementAndGet();
+        avail.insertMetrics(java.util.Collections.singletonList(new DataPoint(availMid, 1.0, 77L)));
+        waitFor(() -> count("EAM_MEASUREMENT_DATA", availMid) == 1);
         String availStatus = diagnostic("batchAggregateAvailabilityInserter").getStatus();
         assertTrue(availStatus, availStatus.contains("Workers:    1\n"));
         assertTrue(availStatus, availStatus.contains("QueueSize:  unbounded\n"));

@@ -1,8 +1,8 @@
 // Stand-in for the host: cache of the server's configuration properties.
 package org.hyperic.hq.common.server.session;
 
-import org.hyperic.hq.host.Beans;
-import org.hyperic.hq.host.HostDb;
+import org.hyperic.hq.common.SystemException;
+import org.hyperic.util.ConfigPropertyException;
 
 public class ServerConfigCache {
     private static final ServerConfigCache INSTANCE = new ServerConfigCache();
@@ -14,11 +14,14 @@ public class ServerConfigCache {
         return INSTANCE;
     }
 
-    /** The property (EAM_CONFIG_PROPS) as a Boolean, or null when it is not set. */
-    public Boolean getBooleanProperty(final String key) {
-        String v = Beans.run(() -> (String) HostDb.session().createSQLQuery(
-            "select propvalue from EAM_CONFIG_PROPS where propkey = ?")
-            .setString(0, key).uniqueResult());
+    /** The server config property as a Boolean, or null when it is not set. */
+    public Boolean getBooleanProperty(String key) {
+        String v;
+        try {
+            v = ServerConfigManagerEJBImpl.getOne().getConfig().getProperty(key);
+        } catch (ConfigPropertyException e) {
+            throw new SystemException(e);
+        }
         return v == null ? null : Boolean.valueOf(v.trim());
     }
 }

@@ -28,13 +28,13 @@ public class AvailabilityManagerEJBImpl implements AvailabilityManagerLocal {
      */
     public long getDowntime(Resource r, long begin, long end)
         throws MeasurementNotFoundException {
-        Measurement m = (Measurement) HostDb.session()
-            .createQuery("from Measurement m where m.resource = ? and m.template.alias = ?")
-            .setParameter(0, r).setString(1, AVAIL_ALIAS).setMaxResults(1).uniqueResult();
-        if (m == null) {
+        List ms = (List) MeasurementManagerEJBImpl.getOne()
+            .getAvailMeasurements(java.util.Collections.singletonList(r)).get(r.getId());
+        if (ms == null) {
             throw new MeasurementNotFoundException("Resource " + r.getId()
                                                    + " has no availability measurement");
         }
+        Measurement m = (Measurement) ms.get(0);
         List rows = HostDb.session()
             .createSQLQuery("select timestamp, value from EAM_MEASUREMENT_DATA"
                             + " where measurement_id = ? and timestamp < ? and value is not null"
@@ -141,7 +141,6 @@ public class AvailabilityManagerEJBImpl implements AvailabilityManagerLocal {
         return res;
     }
 
-    /** The template alias of availability measurements, and the value that means down. */
-    public static final String AVAIL_ALIAS = "Availability";
+    /** The value that means down. */
     public static final double AVAIL_DOWN = 0.0;
 }

@@ -5,8 +5,9 @@ import org.hyperic.dao.DAOFactory;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.authz.server.session.ResourceManagerEJBImpl;
-import org.hyperic.hq.authz.shared.AuthzConstants;
+import org.hyperic.hq.authz.server.session.AuthzSubjectManagerEJBImpl;
 import org.hyperic.hq.authz.shared.PermissionException;
+import org.hyperic.hq.authz.shared.PermissionManagerFactory;
 
 public abstract class SessionEJB {
     protected MeasurementDAO getMeasurementDAO() {
@@ -21,18 +22,10 @@ public abstract class SessionEJB {
         return ResourceManagerEJBImpl.getOne().findResource(aeid);
     }
 
-    /**
-     * Throws unless the subject may modify the entity's measurements: the root subject may
-     * modify every entity, any other subject only the entities whose resource it owns.
-     */
+    /** Throws unless the subject may modify the entity's resource (see PermissionManager). */
     protected void checkModifyPermission(Integer subjectId, AppdefEntityID aeid)
         throws PermissionException {
-        if (AuthzConstants.rootSubjectId.equals(subjectId)) {
-            return;
-        }
-        Resource r = getResource(aeid);
-        if (r == null || r.getOwner() == null || !r.getOwner().getId().equals(subjectId)) {
-            throw new PermissionException("Subject " + subjectId + " may not modify " + aeid);
-        }
+        PermissionManagerFactory.getInstance().checkModifyPermission(
+            AuthzSubjectManagerEJBImpl.getOne().getSubjectById(subjectId), getResource(aeid));
     }
 }

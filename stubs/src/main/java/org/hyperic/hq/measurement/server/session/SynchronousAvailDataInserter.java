@@ -16,7 +16,7 @@ public class SynchronousAvailDataInserter implements DataInserter {
 
     public void insertMetrics(List dataPoints) throws InterruptedException {
         synchronized (lock) {
-            SynchronousDataInserter.store("EAM_AVAIL_DATA", dataPoints);
+            SynchronousDataInserter.store("EAM_MEASUREMENT_DATA", dataPoints);
         }
     }
 }
