@@ -1,10 +1,8 @@
 // Stand-in for the host: an in-memory cache whose registered listeners hear puts and removals.
 package net.sf.ehcache;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.sf.ehcache.event.CacheEventListener;
@@ -60,17 +58,5 @@ public class Cache {
             ((CacheEventListener) i.next()).notifyElementRemoved(this, old);
         }
         return true;
-    }
-
-    public List getKeys() {
-        synchronized (_elements) {
-            return new ArrayList(_elements.keySet());
-        }
-    }
-
-    public int getSize() {
-        synchronized (_elements) {
-            return _elements.size();
-        }
     }
 }

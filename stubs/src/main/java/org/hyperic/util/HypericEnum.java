@@ -34,11 +34,9 @@ public abstract class HypericEnum implements Serializable {
                 all = new ArrayList();
                 _byClass.put(enumClass, all);
             }
-            for (Iterator i = all.iterator(); i.hasNext();) {
-                if (((HypericEnum) i.next())._code == code) {
-                    throw new IllegalStateException("Duplicate code " + code + " for "
-                                                    + enumClass.getName());
-                }
+            if (findByCode(enumClass, code) != null) {
+                throw new IllegalStateException("Duplicate code " + code + " for "
+                                                + enumClass.getName());
             }
             all.add(this);
         }

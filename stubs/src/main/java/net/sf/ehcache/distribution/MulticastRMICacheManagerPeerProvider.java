@@ -7,14 +7,12 @@ import java.net.InetAddress;
 import net.sf.ehcache.CacheManager;
 
 public class MulticastRMICacheManagerPeerProvider {
-    private final CacheManager _cacheManager;
     private final InetAddress _groupAddress;
     private final Integer _groupPort;
     private final Integer _timeToLive;
 
     public MulticastRMICacheManagerPeerProvider(CacheManager cacheManager, InetAddress groupAddress,
                                                 Integer groupPort, Integer timeToLive) {
-        _cacheManager = cacheManager;
         _groupAddress = groupAddress;
         _groupPort = groupPort;
         _timeToLive = timeToLive;

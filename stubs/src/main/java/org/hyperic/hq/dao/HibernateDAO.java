@@ -8,11 +8,9 @@ import org.hyperic.hq.host.HostDb;
 
 public abstract class HibernateDAO {
     private final Class persistentClass;
-    private final DAOFactory daoFactory;
 
     protected HibernateDAO(Class persistentClass, DAOFactory f) {
         this.persistentClass = persistentClass;
-        this.daoFactory = f;
     }
 
     protected Session getSession() {

@@ -44,15 +44,19 @@ public final class Beans {
             });
     }
 
+    /** The impl's method for an interface method; an EJB view's remove() is the bean's ejbRemove. */
     static Method findTarget(Class<?> c, Method m) throws NoSuchMethodException {
-        Method t = c.getMethod(m.getName(), m.getParameterTypes());
+        boolean ejbRemove = m.getName().equals("remove") && m.getParameterTypes().length == 0
+            && (m.getDeclaringClass() == javax.ejb.EJBObject.class
+                || m.getDeclaringClass() == javax.ejb.EJBLocalObject.class);
+        Method t = ejbRemove ? c.getMethod("ejbRemove") : c.getMethod(m.getName(), m.getParameterTypes());
         t.setAccessible(true);
         return t;
     }
 
     /** Runs work inside a transaction (joining the open one, if any). */
     public static <T> T inTx(Callable<T> work) throws Exception {
-        org.hibernate.Session s = HostDb.getSessionFactory().getCurrentSession();
+        org.hibernate.Session s = HostDb.session();
         if (s.getTransaction() != null && s.getTransaction().isActive()) {
             return work.call();
         }
@@ -63,8 +67,6 @@ public final class Beans {
             ok = true;
             return res;
         } catch (RuntimeException e) {
-            throw e;
-        } catch (Error e) {
             throw e;
         } catch (Exception e) {
             ok = true; // checked exceptions commit, as the container does

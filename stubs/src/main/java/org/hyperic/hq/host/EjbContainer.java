@@ -6,7 +6,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 
 import javax.naming.Context;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -104,45 +103,10 @@ public final class EjbContainer {
                 throw new UnsupportedOperationException("home method " + m.getName());
             }
             try {
-                final Object bean = newBean(_beanClass);
-                return Proxy.newProxyInstance(_iface.getClassLoader(), new Class[] { _iface },
-                    new BeanHandler(bean));
+                return Beans.host(_iface, newBean(_beanClass));
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-        }
-    }
-
-    private static final class BeanHandler implements InvocationHandler {
-        private final Object _bean;
-
-        BeanHandler(Object bean) {
-            _bean = bean;
-        }
-
-        public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-            if (m.getDeclaringClass() == Object.class) {
-                if (m.getName().equals("equals")) return proxy == args[0];
-                if (m.getName().equals("hashCode")) return System.identityHashCode(proxy);
-                return "bean " + _bean.getClass().getName();
-            }
-            final Method target;
-            if (m.getName().equals("remove") && m.getParameterTypes().length == 0) {
-                target = _bean.getClass().getMethod("ejbRemove");
-            } else {
-                target = Beans.findTarget(_bean.getClass(), m);
-            }
-            return Beans.inTx(new Callable<Object>() {
-                public Object call() throws Exception {
-                    try {
-                        return target.invoke(_bean, args);
-                    } catch (InvocationTargetException e) {
-                        Throwable c = e.getCause();
-                        if (c instanceof Exception) throw (Exception) c;
-                        throw (Error) c;
-                    }
-                }
-            });
         }
     }
 }

@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class ConfigResponse implements Serializable {
@@ -44,16 +42,6 @@ public class ConfigResponse implements Serializable {
         } else {
             _values.put(key, value);
         }
-    }
-
-    public Set getKeys() {
-        return _values.keySet();
-    }
-
-    public Properties toProperties() {
-        Properties p = new Properties();
-        p.putAll(_values);
-        return p;
     }
 
     public byte[] encode() throws EncodingException {

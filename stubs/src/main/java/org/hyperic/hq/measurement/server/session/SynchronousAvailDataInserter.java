@@ -10,10 +10,6 @@ public class SynchronousAvailDataInserter implements DataInserter {
         this.lock = lock;
     }
 
-    public Object getLock() {
-        return lock;
-    }
-
     public void insertMetrics(List dataPoints) throws InterruptedException {
         synchronized (lock) {
             SynchronousDataInserter.store("EAM_MEASUREMENT_DATA", dataPoints);
