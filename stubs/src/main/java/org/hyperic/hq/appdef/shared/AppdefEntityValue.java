@@ -146,8 +146,7 @@ public class AppdefEntityValue {
         case AppdefEntityConstants.APPDEF_TYPE_GROUP: c = ResourceGroup.class; break;
         default: throw new AppdefEntityNotFoundException("Unknown entity type: " + id);
         }
-        final Class cls = c;
-        Object o = org.hyperic.hq.host.Beans.run(() -> HostDb.session().get(cls, id.getId()));
+        Object o = HostDb.session().get(c, id.getId());
         if (o != null) {
             return o;
         }

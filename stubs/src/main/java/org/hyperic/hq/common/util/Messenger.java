@@ -22,7 +22,6 @@ import org.hyperic.hq.common.SystemException;
  * connection of its own, closed after the send.
  */
 public class Messenger {
-    private QueueConnection queueConnection;
     private QueueSession queueSession;
 
     public Messenger() {
@@ -30,7 +29,6 @@ public class Messenger {
 
     /** Sends queue messages over the given connection and session. */
     public Messenger(QueueConnection queueConnection, QueueSession queueSession) {
-        this.queueConnection = queueConnection;
         this.queueSession = queueSession;
     }
 

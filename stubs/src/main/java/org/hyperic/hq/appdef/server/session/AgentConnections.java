@@ -15,7 +15,7 @@ public class AgentConnections {
 
     public synchronized AgentConnection agentConnected(String method, String connIp,
                                                        Integer agentId) {
-        AgentConnection conn = new AgentConnection(method, connIp, agentId);
+        AgentConnection conn = new AgentConnection(method);
         connected.add(conn);
         return conn;
     }
@@ -24,34 +24,17 @@ public class AgentConnections {
         connected.remove(conn);
     }
 
-    /** One open connection: the method called, the caller's address, the agent if known. */
+    /** One open connection, by the method called. */
     public static class AgentConnection {
         private final String method;
-        private final String connIp;
-        private final Integer agentId;
-        private final long connectTime;
 
-        AgentConnection(String method, String connIp, Integer agentId) {
+        AgentConnection(String method) {
             this.method = method;
-            this.connIp = connIp;
-            this.agentId = agentId;
-            this.connectTime = System.currentTimeMillis();
         }
 
         public String getMethod() {
             return method;
         }
 
-        public String getConnIp() {
-            return connIp;
-        }
-
-        public Integer getAgentId() {
-            return agentId;
-        }
-
-        public long getConnectTime() {
-            return connectTime;
-        }
     }
 }

@@ -10,10 +10,7 @@ import org.hyperic.hq.authz.shared.PermissionException;
 import org.hyperic.hq.authz.shared.PermissionManagerFactory;
 
 public abstract class AppdefSessionEJB {
-    private SessionContext sessionContext;
-
     public void setSessionContext(SessionContext ctx) {
-        this.sessionContext = ctx;
     }
 
     /** Throws PermissionException unless the subject may modify the entity. */

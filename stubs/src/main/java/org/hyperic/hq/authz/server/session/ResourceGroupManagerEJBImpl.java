@@ -90,10 +90,6 @@ public class ResourceGroupManagerEJBImpl implements ResourceGroupManagerLocal {
         return t;
     }
 
-    private static ResourceGroup attached(ResourceGroup group) {
-        return (ResourceGroup) HostDb.session().get(ResourceGroup.class, group.getId());
-    }
-
     private static void checkModify(AuthzSubject subject, ResourceGroup group)
         throws PermissionException {
         PermissionManagerFactory.getInstance().checkModifyPermission(subject, group.getResource());
@@ -101,7 +97,7 @@ public class ResourceGroupManagerEJBImpl implements ResourceGroupManagerLocal {
 
     public void setCriteria(AuthzSubject subject, ResourceGroup group, CritterList critters)
         throws PermissionException {
-        group = attached(group);
+        group = findResourceGroupById(group.getId());
         checkModify(subject, group);
         group.setCritterList(critters);
     }
@@ -125,7 +121,7 @@ public class ResourceGroupManagerEJBImpl implements ResourceGroupManagerLocal {
 
     public void addResources(AuthzSubject subject, ResourceGroup group, List resources)
         throws PermissionException {
-        group = attached(group);
+        group = findResourceGroupById(group.getId());
         checkModify(subject, group);
         for (Iterator it = resources.iterator(); it.hasNext();) {
             group.getMembers().add(HostDb.session().load(Resource.class, ((Resource) it.next()).getId()));
@@ -134,7 +130,7 @@ public class ResourceGroupManagerEJBImpl implements ResourceGroupManagerLocal {
 
     public void removeResources(AuthzSubject subject, ResourceGroup group, List resources)
         throws PermissionException {
-        group = attached(group);
+        group = findResourceGroupById(group.getId());
         checkModify(subject, group);
         for (Iterator it = resources.iterator(); it.hasNext();) {
             group.getMembers().remove(HostDb.session().load(Resource.class, ((Resource) it.next()).getId()));
@@ -144,7 +140,7 @@ public class ResourceGroupManagerEJBImpl implements ResourceGroupManagerLocal {
     /** Removes the group and its resource; system groups cannot be removed. */
     public void removeResourceGroup(AuthzSubject subject, ResourceGroup group)
         throws PermissionException, VetoException {
-        group = attached(group);
+        group = findResourceGroupById(group.getId());
         checkModify(subject, group);
         if (group.isSystem()) {
             throw new VetoException("System group " + group.getName() + " cannot be removed");

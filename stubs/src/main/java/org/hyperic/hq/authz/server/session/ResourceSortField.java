@@ -2,18 +2,12 @@
 package org.hyperic.hq.authz.server.session;
 
 public class ResourceSortField {
-    public static final ResourceSortField NAME = new ResourceSortField(0, "name");
+    public static final ResourceSortField NAME = new ResourceSortField("name");
 
-    private final int code;
     private final String description;
 
-    private ResourceSortField(int code, String description) {
-        this.code = code;
+    private ResourceSortField(String description) {
         this.description = description;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getDescription() {

@@ -9,14 +9,7 @@ import org.hyperic.hq.measurement.shared.DataManagerLocal;
 import org.hyperic.hq.measurement.shared.MeasurementManagerLocal;
 
 public abstract class BizappSessionEJB {
-    private SessionContext sessionContext;
-
     public void setSessionContext(SessionContext ctx) {
-        this.sessionContext = ctx;
-    }
-
-    protected SessionContext getSessionContext() {
-        return sessionContext;
     }
 
     protected MeasurementManagerLocal getMetricManager() {

@@ -43,7 +43,7 @@ public class ControlManagerEJBImpl implements ControlManagerLocal {
             throw new SystemException(new AppdefEntityNotFoundException("No group " + id));
         }
         record(null, id, subject, action, args);
-        for (Iterator it = group.getMembers().iterator(); it.hasNext(); ) {
+        for (Iterator it = ResourceGroupManagerEJBImpl.getOne().getMembers(group).iterator(); it.hasNext(); ) {
             record(group.getId(), new AppdefEntityID((Resource) it.next()), subject, action, args);
         }
     }

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
+import org.hyperic.hq.bizapp.server.trigger.conditional.MeasurementThresholdTrigger;
 import org.hyperic.hq.host.Beans;
 import org.hyperic.hq.host.HostDb;
 import org.hyperic.hq.measurement.server.session.MeasurementManagerEJBImpl;
@@ -38,16 +39,9 @@ public class AvailabilityDownAlertDefinitionCache {
             .setString(2, MeasurementManagerEJBImpl.AVAIL_ALIAS.toUpperCase()).list());
         for (Iterator it = conds.iterator(); it.hasNext();) {
             Object[] c = (Object[]) it.next();
-            double t = ((Number) c[1]).doubleValue();
-            int cmp = Double.compare(0.0, t);
-            switch (((String) c[0]).trim()) {
-                case "=": if (cmp == 0) return true; break;
-                case "!=": if (cmp != 0) return true; break;
-                case "<": if (cmp < 0) return true; break;
-                case "<=": if (cmp <= 0) return true; break;
-                case ">": if (cmp > 0) return true; break;
-                case ">=": if (cmp >= 0) return true; break;
-                default: break;
+            if (MeasurementThresholdTrigger.compare((String) c[0], 0.0,
+                                                    ((Number) c[1]).doubleValue())) {
+                return true;
             }
         }
         return false;

@@ -113,16 +113,22 @@ public class MeasurementThresholdTrigger implements ConditionalTriggerInterface 
             throw new EventTypeException("Not an event of measurement " + measurementID + ": "
                                          + event);
         }
-        double v = ((MeasurementEvent) event).getValue().getValue();
-        int c = Double.compare(v, threshold);
-        boolean met = comparator.equals("=") ? c == 0
-            : comparator.equals("!=") ? c != 0
-            : comparator.equals("<") ? c < 0
-            : comparator.equals("<=") ? c <= 0
-            : comparator.equals(">") ? c > 0
-            : c >= 0;
-        if (met) {
+        if (compare(comparator, ((MeasurementEvent) event).getValue().getValue(), threshold)) {
             evaluator.triggerFired(triggerId, event);
+        }
+    }
+
+    /** Whether value stands to threshold as the comparator says; false for an unknown one. */
+    public static boolean compare(String comparator, double value, double threshold) {
+        int c = Double.compare(value, threshold);
+        switch (comparator.trim()) {
+            case "=": return c == 0;
+            case "!=": return c != 0;
+            case "<": return c < 0;
+            case "<=": return c <= 0;
+            case ">": return c > 0;
+            case ">=": return c >= 0;
+            default: return false;
         }
     }
 }
