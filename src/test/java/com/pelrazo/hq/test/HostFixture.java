@@ -34,6 +34,12 @@ public final class HostFixture {
         });
     }
 
+    /** Stores one value of the measurement in EAM_MEASUREMENT_DATA. */
+    public static void data(int measurementId, long time, double value) throws Exception {
+        sql("INSERT INTO EAM_MEASUREMENT_DATA (measurement_id, timestamp, value) VALUES (?, ?, ?)",
+            measurementId, time, value);
+    }
+
     /** Runs one SQL statement with parameters on the host's database. */
     public static int sql(String sql, Object... params) throws Exception {
         try (Connection c = HostDb.connection(); PreparedStatement ps = c.prepareStatement(sql)) {

@@ -91,8 +91,7 @@ public class BaselineBossTest {
     /** Stores the values at timestamps 1000, 2000, ... */
     private static void data(Measurement m, double... values) throws Exception {
         for (int i = 0; i < values.length; i++) {
-            HostFixture.sql("INSERT INTO EAM_MEASUREMENT_DATA VALUES (?, ?, ?)", m.getId(),
-                            1000L * (i + 1), values[i]);
+            HostFixture.data(m.getId(), 1000L * (i + 1), values[i]);
         }
     }
 

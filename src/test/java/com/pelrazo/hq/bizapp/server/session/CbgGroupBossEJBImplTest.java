@@ -98,7 +98,7 @@ public class CbgGroupBossEJBImplTest {
             a.setAlertDefinition(d);
             HostFixture.save(a);
         }
-        HostFixture.sql("insert into EAM_MEASUREMENT_DATA values (?, ?, ?)", m.getId(), 1000L, avail);
+        HostFixture.data(m.getId(), 1000L, avail);
         return r;
     }
 

@@ -232,7 +232,7 @@ public class ReportBossTest {
     /** Stores (timestamp, value) pairs for the measurement. */
     public static void data(Measurement m, Object... pairs) throws Exception {
         for (int i = 0; i < pairs.length; i += 2) {
-            HostFixture.sql("INSERT INTO EAM_MEASUREMENT_DATA VALUES (?, ?, ?)", m.getId(), pairs[i], pairs[i + 1]);
+            HostFixture.data(m.getId(), ((Number) pairs[i]).longValue(), ((Number) pairs[i + 1]).doubleValue());
         }
     }
 

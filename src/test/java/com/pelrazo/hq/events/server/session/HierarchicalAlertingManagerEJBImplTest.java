@@ -72,8 +72,7 @@ public class HierarchicalAlertingManagerEJBImplTest {
     /** Stores availability values: time, value, time, value, ... */
     private static Measurement avail(Measurement m, double... timeValue) throws Exception {
         for (int i = 0; i < timeValue.length; i += 2) {
-            HostFixture.sql("insert into EAM_MEASUREMENT_DATA values (?, ?, ?)", m.getId(),
-                            (long) timeValue[i], timeValue[i + 1]);
+            HostFixture.data(m.getId(), (long) timeValue[i], timeValue[i + 1]);
         }
         return m;
     }

@@ -40,9 +40,9 @@ public class HAStartupListenerTest {
     public void standaloneStartsServicesAndCalculatesBaselines() throws Exception {
         long now = System.currentTimeMillis();
         int mid = measurement(true, null, false);
-        data(mid, now - 3000, 2.0);
-        data(mid, now - 2000, 4.0);
-        data(mid, now - 1000, 9.0);
+        HostFixture.data(mid, now - 3000, 2.0);
+        HostFixture.data(mid, now - 2000, 4.0);
+        HostFixture.data(mid, now - 1000, 9.0);
 
         HAStartupListener listener = new HAStartupListener();
         listener.hqStarted();
@@ -76,7 +76,7 @@ public class HAStartupListenerTest {
         int disabled = measurement(false, null, false);
         int empty = measurement(true, null, false);
         for (int mid : new int[] { fresh, old, user, disabled }) {
-            data(mid, now - 1000, 7.0);
+            HostFixture.data(mid, now - 1000, 7.0);
         }
 
         // Runs at once only if the stop really stopped the service.
@@ -108,11 +108,6 @@ public class HAStartupListenerTest {
             m.setBaseline(new Baseline(m, computeTime, userEntered, 1.0, 1.0, 1.0));
         }
         return HostFixture.save(m).getId();
-    }
-
-    static void data(int mid, long time, double value) throws Exception {
-        HostFixture.sql("INSERT INTO EAM_MEASUREMENT_DATA (measurement_id, timestamp, value) "
-                        + "VALUES (?, ?, ?)", mid, time, value);
     }
 
     static Baseline baseline(final int mid) {
