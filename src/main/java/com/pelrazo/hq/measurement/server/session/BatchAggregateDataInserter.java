@@ -45,8 +45,6 @@ public class BatchAggregateDataInserter implements DataInserter {
     private long _maxInsertTime;
     private int  _maxQueueSize;
 
-    private boolean _started;
-
     /**
      * An inserter whose queue holds at most queueSize data points.
      */
@@ -86,22 +84,14 @@ public class BatchAggregateDataInserter implements DataInserter {
     /**
      * Registers the inserter's diagnostic with the host and starts the workers.
      */
-    public synchronized void setup() {
-        if (_started) {
-            return;
-        }
-        registerDiagnostic(new BatchAggregateDiagnostic(_name, this));
+    public void setup() {
+        DiagnosticRegistry.register(new BatchAggregateDiagnostic(_name, this));
         for (int i = 0; i < _workers.size(); i++) {
             Thread t = new Thread(new Worker(i, (DataInserter) _workers.get(i)),
                                   _name + " worker " + i);
             t.setDaemon(true);
             t.start();
         }
-        _started = true;
-    }
-
-    private void registerDiagnostic(BatchAggregateDiagnostic diag) {
-        DiagnosticRegistry.register(diag);
     }
 
     /**
