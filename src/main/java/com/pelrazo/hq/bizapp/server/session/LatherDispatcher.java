@@ -92,17 +92,28 @@ public class LatherDispatcher
                 } catch (JMSException exc) {
                     _log.error("Error creating queue connection to '" +
                                msgQueue + "'", exc);
+                    // A connection without a session is closed, so the next send sets up both.
+                    if (_qConn != null) {
+                        try {
+                            _qConn.close();
+                        } catch (JMSException e) {
+                            _log.error("Could not close JMS connection", e);
+                        }
+                        _qConn = null;
+                    }
                     throw new LatherRemoteException("Error creating " +
                                                     "msgQueue connection " +
                                                     "to '" + msgQueue + "'");
                 }
             }            
+            // The session is single-threaded, so it is used under the lock, and destroy cannot
+            // close it during a send.
+            Messenger sender;
+
+            sender = new Messenger(_qConn, _qSession);
+
+            sender.sendMessage(msgQueue, data);
         }
-        Messenger sender;
-
-        sender = new Messenger(_qConn, _qSession);
-
-        sender.sendMessage(msgQueue, data);
     }
 
     public LatherValue dispatch(LatherContext ctx, String method,

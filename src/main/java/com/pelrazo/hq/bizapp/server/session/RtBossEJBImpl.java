@@ -144,11 +144,12 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         RtManagerLocal rLocal = RtManagerEJBImpl.getOne();        
         List servers;
         switch (rv.getID().getType()) {
-        // Both type codes aggregate by associated server, fetched unpaged.
-        case 2:
+        // Platforms and applications aggregate by associated server, fetched unpaged.
+        case 1:
         case 4:
             servers = rv.getAssociatedServers(defaultPC);
             return rLocal.getAggPerformanceByServer(subject, rv, servers, begin, end, pc);
+        case 2:
         case 3:
             // Unlike the server branch, pc here also limits which services are fetched, not only
             // which aggregated rows are returned.

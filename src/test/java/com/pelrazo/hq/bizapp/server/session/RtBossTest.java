@@ -219,7 +219,9 @@ public class RtBossTest {
     @Test
     public void allServicePerformanceByEntityType() throws Exception {
         World w = new World(false);
-        counts(boss.getAllServicePerformance(w.sid, w.id(w.s1), T0, T1, ALL), 10);
+        // platform: per server; server: per service
+        counts(boss.getAllServicePerformance(w.sid, w.id(w.p), T0, T1, ALL), 10, 1);
+        counts(boss.getAllServicePerformance(w.sid, w.id(w.s1), T0, T1, ALL), 6, 4);
         row(boss.getAllServicePerformance(w.sid, w.id(w.v3), T0, T1, ALL).get(0), w.v3.getId(), 1, 7.0, 7.0, 7);
         // application: per server, only the application's services on it
         PageList rows = boss.getAllServicePerformance(w.sid, w.id(w.app), T0, T1, ALL);
@@ -228,7 +230,6 @@ public class RtBossTest {
         // groups: of services per service, of servers per server
         counts(boss.getAllServicePerformance(w.sid, group(w.typeA, w.v3, w.v1), T0, T1, ALL), 6, 1);
         counts(boss.getAllServicePerformance(w.sid, group(w.srvX, w.s1), T0, T1, ALL), 10);
-        assertEquals(0, boss.getAllServicePerformance(w.sid, w.id(w.p), T0, T1, ALL).size());
         try {
             boss.getAllServicePerformance(w.sid + 1, w.id(w.s1), T0, T1, ALL);
             fail();

@@ -3,6 +3,8 @@ package com.pelrazo.hq.bizapp.server.action.control;
 import com.pelrazo.hq.bizapp.shared.action.ScriptActionConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.apache.commons.logging.Log;
@@ -105,8 +107,12 @@ public class ScriptAction
         
         try {
             // exec splits the script string on whitespace into a command and its arguments.
-            // waitFor blocks this thread until the script exits.
+            // Its output is drained on other threads, so a full pipe cannot block it, and its
+            // streams are closed. waitFor blocks this thread until the script exits.
             proc = Runtime.getRuntime().exec(getScript(), envVars);
+            proc.getOutputStream().close();
+            drain(proc.getInputStream());
+            drain(proc.getErrorStream());
             proc.waitFor();
         } catch(IOException exc) {
             // Launch and interrupt failures are not thrown. Their message becomes the action's
@@ -125,6 +131,20 @@ public class ScriptAction
     {
         // Only the script settings are read here. The parent entity is ignored.
         init(config);
+    }
+
+    private static void drain(final InputStream in) {
+        Thread t = new Thread("ScriptAction output") {
+            public void run() {
+                try (InputStream is = in) {
+                    is.transferTo(OutputStream.nullOutputStream());
+                } catch (IOException e) {
+                    // the stream is gone; nothing more to read
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     static Class loadClass(String className) {

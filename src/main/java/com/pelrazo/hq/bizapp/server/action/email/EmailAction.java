@@ -104,6 +104,7 @@ public class EmailAction
         switch (getType()) {
             case 3: // roles
             result.append(" roles: ");
+            int first = result.length();
             for (Iterator it=getUsers().iterator(); it.hasNext(); ) {
                 try {
                     Role role =
@@ -111,10 +112,10 @@ public class EmailAction
                     // Roles that can't be notified now are left out, and failed lookups are logged
                     // and skipped.
                     if (roleCanBeNotified(role)) {
-                        result.append( role.getName() );
-                        if (it.hasNext()) {
+                        if (result.length() > first) {
                             result.append(", ");
                         }
+                        result.append( role.getName() );
                     }
                 } catch (Exception e) {
                     _log.warn("Role lookup failed");

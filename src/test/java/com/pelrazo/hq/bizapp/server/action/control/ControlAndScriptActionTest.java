@@ -143,7 +143,7 @@ public class ControlAndScriptActionTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void scriptGetsTheAlertsEnvironment() throws Exception {
         int n = ++seq;
         File dir = Files.createTempDirectory("script").toFile();
@@ -156,6 +156,12 @@ public class ControlAndScriptActionTest {
         assertEquals(cmd + " executed and reported exit value of 0",
                      script(cmd).execute(alert, INFO));
         assertEquals("def" + n + "|plat" + n, new String(Files.readAllBytes(out.toPath())).trim());
+        // A script that writes more than a pipe holds, on both outputs, still runs to its end.
+        File loud = new File(dir, "loud.sh");
+        Files.write(loud.toPath(), "#!/bin/sh\n/usr/bin/head -c 1000000 /dev/zero\n/usr/bin/head -c 1000000 /dev/zero >&2\n".getBytes());
+        loud.setExecutable(true);
+        assertEquals(loud.getPath() + " executed and reported exit value of 0",
+                     script(loud.getPath()).execute(alert, INFO));
         // A script that cannot be launched gives the failure as the result.
         String res = script("/no/such/script.sh").execute(alert, INFO);
         assertTrue(res, res.startsWith("Cannot run program \"/no/such/script.sh\""));
