@@ -78,7 +78,7 @@ public class RtRequestStatDAO extends HibernateDAO
         // Filters by the service id on the joined request, not by request id, and fetches each
         // request with its stat.
         String sql = "from RtRequestStat r join fetch rtSvcReq rt  where rt.svcID=? and  r.endTime>? and r.beginTime<?";
-        return getSession().createQuery(sql).setInteger(0, svcID.intValue()).setLong(1, end.longValue()).setLong(2, begin.longValue()).list();
+        return getSession().createQuery(sql).setInteger(0, svcID.intValue()).setLong(1, begin.longValue()).setLong(2, end.longValue()).list();
     }
 
     public RtRequestStatValue getRtRequestStatValue(RtRequestStat stat) {
