@@ -243,7 +243,7 @@ public class PollerClientImpl implements PollerClient {
                 boolean connected = false;
 
                 // Retries every _connectInterval milliseconds (default 10000) until a connection
-                // succeeds or polling stops; failures are not logged.
+                // succeeds or polling stops; each failure is logged with its cause.
                 while (isPolling() && !connected) {
                     try {
                         // The locator is re-read on every attempt, so a token update made while
@@ -252,6 +252,7 @@ public class PollerClientImpl implements PollerClient {
                             getInvokerLocator(), PollerService.class);
                         connected = true;
                     } catch (Throwable t) {
+                        _log.warn("Unable to connect to the poller service; retrying", t);
                         try {
                             // An interrupt ends the wait early; the loop condition then decides
                             // whether to retry.

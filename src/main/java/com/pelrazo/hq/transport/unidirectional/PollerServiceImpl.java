@@ -214,12 +214,10 @@ public class PollerServiceImpl
             throw new NullPointerException("agent token is null");
         }
 
-        // Enqueue the request.
-        addInvocationRequest(agentToken, invocationRequest);
-
-        // If one-way, return without waiting for a response.
+        // If one-way, enqueue the request and return without waiting for a response.
         if (TransportUtils.isOneWayInvocation(invocationRequest)) {
             // A one-way request has no handler registered, so no reply is awaited.
+            addInvocationRequest(agentToken, invocationRequest);
             return null;
         }
 
@@ -228,8 +226,9 @@ public class PollerServiceImpl
         try {
             ResponseHandler handler = new ResponseHandler();
             // The agent's response must carry this same session id for handleResponses to find the
-            // handler.
+            // handler, which is registered before the request is enqueued so no reply can miss it.
             _correlationId2ResponseHandler.put(correlationId, handler);
+            addInvocationRequest(agentToken, invocationRequest);
 
             // wait for the response
             InvocationResponse result = handler.getResponse();
