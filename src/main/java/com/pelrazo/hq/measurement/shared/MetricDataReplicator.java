@@ -23,7 +23,7 @@ import org.hyperic.util.jdbc.DBUtil;
 /**
  * Copies rows of EAM_MEASUREMENT_DATA from a primary to a secondary database, one time chunk at a
  * time. Inserts that fail in a batch are retried as updates keyed on timestamp and measurement id.
- * Points that no update touched are inserted again.
+ * Points that no update touched are inserted again if their insert never ran.
  */
 public class MetricDataReplicator {
 
@@ -180,9 +180,17 @@ public class MetricDataReplicator {
                         _log.debug(ex.getMessage(), ex);
                     }
 
-                    // Retry the failed inserts as updates; whatever is
-                    // still not stored is inserted again
+                    // Retry the failed inserts as updates; of what is still
+                    // not stored, only the points that never ran are inserted
+                    // again, since a failed insert that no update matches
+                    // would fail again
+                    List notRun = data.subList(e.getUpdateCounts().length,
+                                               data.size());
                     data = updateData(conn, left);
+                    if (data.retainAll(notRun)) {
+                        _log.warn("Skipped data points that could be neither " +
+                                  "inserted nor updated");
+                    }
                 }
             }
         } finally {
@@ -207,8 +215,9 @@ public class MetricDataReplicator {
         // idx-th point. counts must not be longer than data.
         for (idx = 0; idx < counts.length; idx++) {
             DataPoint pt = (DataPoint)i.next();
-            // Positive counts and SUCCESS_NO_INFO both mean the row was stored.
-            if (counts[idx] == Statement.EXECUTE_FAILED) {
+            // Positive counts and SUCCESS_NO_INFO both mean the row was stored; an update count
+            // of zero means no row was updated, so the point still has to be inserted.
+            if (counts[idx] == Statement.EXECUTE_FAILED || counts[idx] == 0) {
                 res.add(pt);
             }
         }
@@ -241,11 +250,13 @@ public class MetricDataReplicator {
         try {
             String sql;
     
-            // The returned points are those no update matched, and insertData inserts them again.
+            // The returned points are those no update matched; insertData inserts again those
+            // whose insert never ran.
             while (!data.isEmpty()) {
                 try {
                     sql = "UPDATE " + TAB_DATA + 
                           " SET value = ? WHERE timestamp = ? AND measurement_id = ?";
+                    DBUtil.closeStatement(_logCtx, pstmt);
                     pstmt = conn.prepareStatement(sql);
                     for (ii=0; ii < _batchSize && ii < data.size(); ii++) {
                         pstmt.clearParameters();

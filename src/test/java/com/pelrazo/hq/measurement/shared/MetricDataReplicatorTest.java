@@ -47,6 +47,32 @@ public class MetricDataReplicatorTest {
         assertEquals(expected, sec);
     }
 
+    @Test(timeout = 60000)
+    public void pointsThatCanBeNeitherInsertedNorUpdatedAreSkipped() throws Exception {
+        String pri = PRI.replace("replpri", "replpri2"), sec = SEC.replace("replsec", "replsec2");
+        long t30 = System.currentTimeMillis() - 30 * MIN;
+        try (Connection c = DriverManager.getConnection(sec, "sa", "")) {
+            c.createStatement().execute("CREATE TABLE EAM_MEASUREMENT_DATA ("
+                + "measurement_id INTEGER NOT NULL, timestamp BIGINT NOT NULL, "
+                + "value DOUBLE CHECK (value < 1000), PRIMARY KEY (measurement_id, timestamp))");
+        }
+        // batch_size 2: see replcheck.properties
+        put(sec, 1, t30, 1.0);
+        put(pri, 1, t30, 5000.0);  // exists there, and its update is refused
+        put(pri, 2, t30, 20.0);
+        put(pri, 3, t30, 30.0);    // in the refused update's batch, matching no row
+        put(pri, 4, t30, 4000.0);  // new, and its insert is refused
+
+        System.setProperty("replprops", "com.pelrazo.hq.measurement.shared.replcheck");
+        MetricDataReplicator.main(new String[0]);
+
+        Map<String, Double> expected = new TreeMap<String, Double>();
+        expected.put("1@" + t30, 1.0);
+        expected.put("2@" + t30, 20.0);
+        expected.put("3@" + t30, 30.0);
+        assertEquals(expected, rows(sec));
+    }
+
     @Test
     public void withoutBundlePrintsUsageAndExits1() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator
