@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -49,6 +50,8 @@ public class ReportRepository {
             }
         });
 
+        // Reports whose files are gone are dropped.
+        _reports.keySet().retainAll(Arrays.asList(reports));
         for (int i=0; i<reports.length; i++) {
             _log.info("Checking " + reports[i]);
             Report r = (Report)_reports.get(reports[i]);
@@ -88,7 +91,8 @@ public class ReportRepository {
     public Report getReport(String name)
     {
         scanReportDirectory();
-        Iterator i = _reports.values().iterator();
+        // Iterates over a copy, which the synchronized map makes under its lock.
+        Iterator i = new ArrayList(_reports.values()).iterator();
 
         while (i.hasNext())
         {
@@ -107,7 +111,8 @@ public class ReportRepository {
     public List getReports() {
         scanReportDirectory();
         List reports = new ArrayList();
-        Iterator i = _reports.values().iterator();
+        // Iterates over a copy, which the synchronized map makes under its lock.
+        Iterator i = new ArrayList(_reports.values()).iterator();
         while (i.hasNext()) {
             Report r = (Report)i.next();
             reports.add(r);
