@@ -23,7 +23,8 @@ import org.hyperic.util.jdbc.DBUtil;
 /**
  * Copies rows of EAM_MEASUREMENT_DATA from a primary to a secondary database, one time chunk at a
  * time. Inserts that fail in a batch are retried as updates keyed on timestamp and measurement id.
- * Points that no update touched are inserted again if their insert never ran.
+ * Points that no update touched are inserted again, those of the failed batch one at a time; a point
+ * whose insert fails on its own and that no update touches is skipped.
  */
 public class MetricDataReplicator {
 
@@ -138,6 +139,8 @@ public class MetricDataReplicator {
         PreparedStatement pstmt         = null;
         String sql;
         int ii = 0;
+        // Points of a failed batch still to be inserted one at a time
+        int single = 0;
 
         try {
             conn = getConnection(_secUser, _secPass, _secUrl);
@@ -151,7 +154,7 @@ public class MetricDataReplicator {
             while (!data.isEmpty()) {
                 try {
                     // Each pass takes at most _batchSize points from the head of the list.
-                    for (ii = 0; ii < _batchSize && ii < data.size(); ii++) {
+                    for (ii = 0; ii < (single > 0 ? 1 : _batchSize) && ii < data.size(); ii++) {
                         pstmt.clearParameters();
                         DataPoint pt = (DataPoint)data.get(ii);
                         MetricValue val = pt.getMetricValue();
@@ -169,6 +172,9 @@ public class MetricDataReplicator {
                     pstmt.executeBatch();
                     // Drops the points just sent; the loop ends once the list is empty.
                     data = data.subList(ii, data.size());
+                    if (single > 0) {
+                        single--;
+                    }
                 } catch (BatchUpdateException e) {
                     // Collects only the points that failed or never ran; these go through the
                     // update path.
@@ -180,16 +186,23 @@ public class MetricDataReplicator {
                         _log.debug(ex.getMessage(), ex);
                     }
 
-                    // Retry the failed inserts as updates; of what is still
-                    // not stored, only the points that never ran are inserted
-                    // again, since a failed insert that no update matches
-                    // would fail again
-                    List notRun = data.subList(e.getUpdateCounts().length,
-                                               data.size());
+                    // Retry the failed inserts as updates. A driver may roll
+                    // back the whole batch without saying which insert failed,
+                    // so the points of a failed batch are inserted again one
+                    // at a time; one that fails alone and no update matches
+                    // would fail again, so it is skipped
+                    Object first = data.get(0);
                     data = updateData(conn, left);
-                    if (data.retainAll(notRun)) {
-                        _log.warn("Skipped data points that could be neither " +
-                                  "inserted nor updated");
+                    if (ii > 1) {
+                        single = ii;
+                    } else {
+                        if (single > 0) {
+                            single--;
+                        }
+                        if (data.remove(first)) {
+                            _log.warn("Skipped a data point that could be " +
+                                      "neither inserted nor updated");
+                        }
                     }
                 }
             }

@@ -73,6 +73,31 @@ public class MetricDataReplicatorTest {
         assertEquals(expected, rows(sec));
     }
 
+    @Test(timeout = 60000)
+    public void aDriverThatStopsAtTheFailedInsertLosesNoOtherPoint() throws Exception {
+        String pri = PRI.replace("replpri", "replpri3"), sec = "jdbc:hsqldb:mem:replsec3";
+        long t30 = System.currentTimeMillis() - 30 * MIN;
+        try (Connection c = DriverManager.getConnection(sec, "sa", "")) {
+            c.createStatement().execute("CREATE TABLE EAM_MEASUREMENT_DATA ("
+                + "measurement_id INTEGER NOT NULL, timestamp BIGINT NOT NULL, "
+                + "value DOUBLE CHECK (value >= 0), PRIMARY KEY (measurement_id, timestamp))");
+        }
+        // batch_size 2: see replstop.properties
+        put(pri, 10, t30, 10.0);
+        put(pri, 11, t30, -2.0);   // refused, and the driver reports no later statement
+        put(pri, 12, t30, 12.0);
+        put(pri, 13, t30, 13.0);
+
+        System.setProperty("replprops", "com.pelrazo.hq.measurement.shared.replstop");
+        MetricDataReplicator.main(new String[0]);
+
+        Map<String, Double> expected = new TreeMap<String, Double>();
+        expected.put("10@" + t30, 10.0);
+        expected.put("12@" + t30, 12.0);
+        expected.put("13@" + t30, 13.0);
+        assertEquals(expected, rows(sec));
+    }
+
     @Test
     public void withoutBundlePrintsUsageAndExits1() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator
