@@ -144,7 +144,7 @@ public class MetricDataReplicator {
 
         try {
             conn = getConnection(_secUser, _secPass, _secUrl);
-            // Each executed batch commits at once, so rows stored before a failure stay stored.
+            // Each executed batch commits at once; a driver may roll a failed batch back whole.
             conn.setAutoCommit(true);
 
             sql = "INSERT INTO " + TAB_DATA +
