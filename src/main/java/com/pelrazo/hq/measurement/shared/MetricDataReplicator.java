@@ -169,12 +169,12 @@ public class MetricDataReplicator {
                                   pt.getMetricId() + " value -> " +
                                   val.getValue());
                     }
-                    pstmt.executeBatch();
-                    // Drops the points just sent; the loop ends once the list is empty.
-                    data = data.subList(ii, data.size());
                     if (single > 0) {
                         single--;
                     }
+                    pstmt.executeBatch();
+                    // Drops the points just sent; the loop ends once the list is empty.
+                    data = data.subList(ii, data.size());
                 } catch (BatchUpdateException e) {
                     // Collects only the points that failed or never ran; these go through the
                     // update path.
@@ -195,14 +195,9 @@ public class MetricDataReplicator {
                     data = updateData(conn, left);
                     if (ii > 1) {
                         single = ii;
-                    } else {
-                        if (single > 0) {
-                            single--;
-                        }
-                        if (data.remove(first)) {
-                            _log.warn("Skipped a data point that could be " +
-                                      "neither inserted nor updated");
-                        }
+                    } else if (data.remove(first)) {
+                        _log.warn("Skipped a data point that could be neither " +
+                                  "inserted nor updated");
                     }
                 }
             }

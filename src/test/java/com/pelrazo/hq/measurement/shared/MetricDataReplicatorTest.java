@@ -51,11 +51,7 @@ public class MetricDataReplicatorTest {
     public void pointsThatCanBeNeitherInsertedNorUpdatedAreSkipped() throws Exception {
         String pri = PRI.replace("replpri", "replpri2"), sec = SEC.replace("replsec", "replsec2");
         long t30 = System.currentTimeMillis() - 30 * MIN;
-        try (Connection c = DriverManager.getConnection(sec, "sa", "")) {
-            c.createStatement().execute("CREATE TABLE EAM_MEASUREMENT_DATA ("
-                + "measurement_id INTEGER NOT NULL, timestamp BIGINT NOT NULL, "
-                + "value DOUBLE CHECK (value < 1000), PRIMARY KEY (measurement_id, timestamp))");
-        }
+        createTable(sec, "CHECK (value < 1000)");
         // batch_size 2: see replcheck.properties
         put(sec, 1, t30, 1.0);
         put(pri, 1, t30, 5000.0);  // exists there, and its update is refused
@@ -77,11 +73,7 @@ public class MetricDataReplicatorTest {
     public void aDriverThatStopsAtTheFailedInsertLosesNoOtherPoint() throws Exception {
         String pri = PRI.replace("replpri", "replpri3"), sec = "jdbc:hsqldb:mem:replsec3";
         long t30 = System.currentTimeMillis() - 30 * MIN;
-        try (Connection c = DriverManager.getConnection(sec, "sa", "")) {
-            c.createStatement().execute("CREATE TABLE EAM_MEASUREMENT_DATA ("
-                + "measurement_id INTEGER NOT NULL, timestamp BIGINT NOT NULL, "
-                + "value DOUBLE CHECK (value >= 0), PRIMARY KEY (measurement_id, timestamp))");
-        }
+        createTable(sec, "CHECK (value >= 0)");
         // batch_size 2: see replstop.properties
         put(pri, 10, t30, 10.0);
         put(pri, 11, t30, -2.0);   // refused, and the driver reports no later statement
@@ -110,11 +102,17 @@ public class MetricDataReplicatorTest {
         assertTrue(out, out.contains("You must add -Dreplprops="));
     }
 
-    private static void put(String url, int mid, long ts, double value) throws Exception {
+    private static void createTable(String url, String valueCheck) throws Exception {
         try (Connection c = DriverManager.getConnection(url, "sa", "")) {
             c.createStatement().execute("CREATE TABLE IF NOT EXISTS EAM_MEASUREMENT_DATA ("
-                + "measurement_id INTEGER NOT NULL, timestamp BIGINT NOT NULL, value DOUBLE, "
-                + "PRIMARY KEY (measurement_id, timestamp))");
+                + "measurement_id INTEGER NOT NULL, timestamp BIGINT NOT NULL, value DOUBLE "
+                + valueCheck + ", PRIMARY KEY (measurement_id, timestamp))");
+        }
+    }
+
+    private static void put(String url, int mid, long ts, double value) throws Exception {
+        createTable(url, "");
+        try (Connection c = DriverManager.getConnection(url, "sa", "")) {
             PreparedStatement ps = c.prepareStatement(
                 "INSERT INTO EAM_MEASUREMENT_DATA (measurement_id, timestamp, value) VALUES (?, ?, ?)");
             ps.setInt(1, mid);
