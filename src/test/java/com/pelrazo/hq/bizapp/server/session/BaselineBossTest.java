@@ -40,7 +40,7 @@ import com.pelrazo.hq.measurement.shared.BaselineManagerLocal;
 import com.pelrazo.hq.measurement.shared.BaselineManagerUtil;
 import com.pelrazo.hq.test.HostFixture;
 
-/** J8: baselines through the BaselineBoss and BaselineManager homes. */
+/** Baselines through the BaselineBoss and BaselineManager homes. */
 public class BaselineBossTest {
     private static final AtomicInteger ids = new AtomicInteger(1000);
     private static ResourceType platform;

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import com.pelrazo.hq.test.HostFixture;
 
-/** J9: the trigger as the host's alert engine makes and feeds it. */
+/** The trigger as the host's alert engine makes and feeds it. */
 public class MeasurementBaselineTriggerTest {
     /** Values of the measurement events that fired, in order. */
     private final List<Double> fired = new ArrayList<Double>();
