@@ -36,14 +36,8 @@ import org.hyperic.hq.measurement.shared.BaselineValue;
  */
 public class BaselineBossEJBImpl extends BizappSessionEJB implements SessionBean {
     
-    /**
-     * Logger named after this class, with the Class object cached in baselineBossEJBImplClass on
-     * first use.
-     */
     protected Log log = 
-        LogFactory.getLog((baselineBossEJBImplClass 
-                        == null ? (baselineBossEJBImplClass = loadClass("com.pelrazo.hq.bizapp.server.session.BaselineBossEJBImpl")) 
-                        : baselineBossEJBImplClass).getName());
+        LogFactory.getLog(BaselineBossEJBImpl.class.getName());
 
     private SessionManager manager = SessionManager.getInstance();
     /**
@@ -51,7 +45,6 @@ public class BaselineBossEJBImpl extends BizappSessionEJB implements SessionBean
      * replaced by every later calcBaselines call for the same session.
      */
     private Hashtable sessionBaselines = new Hashtable();
-    static Class baselineBossEJBImplClass;
 
     private BaselineManagerLocal getBLManager() {
         return BaselineManagerEJBImpl.getOne();
@@ -310,25 +303,4 @@ public class BaselineBossEJBImpl extends BizappSessionEJB implements SessionBean
     public void ejbActivate() throws EJBException, RemoteException {}
 
     public void ejbPassivate() throws EJBException, RemoteException {}
-
-    /**
-     * Same lookup as in SyslogAction: a missing class becomes NoClassDefFoundError, rethrown
-     * unchecked.
-     */
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        } catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t)
-            throws T {
-        throw (T) t;
-    }
 }

@@ -25,13 +25,8 @@ import org.hyperic.util.config.ConfigResponse;
 public class ControlAction extends ControlActionConfig
     implements ActionInterface
 {
-    /**
-     * The class is resolved by name once and kept in the static field, and later instances reuse
-     * it.
-     */
     private Log log =
-        LogFactory.getLog(controlActionClass == null ? controlActionClass = loadClass("com.pelrazo.hq.bizapp.server.action.control.ControlAction") : controlActionClass);
-	static Class controlActionClass;
+        LogFactory.getLog(ControlAction.class);
 
     public ControlAction() {}
 
@@ -93,16 +88,5 @@ public class ControlAction extends ControlActionConfig
         init(config);
         setAppdefType(aeid.getType());
         setAppdefId(aeid.getID());
-    }
-
-    
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Reports a missing class as an Error, with the ClassNotFoundException kept as its
-			// cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
     }
 }

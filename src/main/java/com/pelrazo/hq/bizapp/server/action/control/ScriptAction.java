@@ -31,8 +31,7 @@ public class ScriptAction
     extends ScriptActionConfig
     implements ActionInterface
 {
-	private Log _log = LogFactory.getLog(scriptActionClass == null ? scriptActionClass = loadClass("com.pelrazo.hq.bizapp.server.action.control.ScriptAction") : scriptActionClass);
-	static Class scriptActionClass;
+	private Log _log = LogFactory.getLog(ScriptAction.class);
 
     public ScriptAction() {}
     
@@ -145,13 +144,5 @@ public class ScriptAction
         };
         t.setDaemon(true);
         t.start();
-    }
-
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
     }
 }

@@ -33,13 +33,9 @@ import org.hyperic.util.config.StringConfigOption;
 public class EmailAction
     extends org.hyperic.hq.bizapp.server.action.email.EmailAction
 {
-	/**
-	 * The class is resolved by name once and kept in the static field.
-	 */
 	private Log _log = 
-        LogFactory.getLog(emailActionClass == null ? emailActionClass = loadClass("com.pelrazo.hq.bizapp.server.action.email.EmailAction") : emailActionClass);
+        LogFactory.getLog(EmailAction.class);
 
-	static Class emailActionClass;
     private RoleManagerLocal _roleMan;
     
     /**
@@ -60,7 +56,7 @@ public class EmailAction
 		super();
         // Registers this subclass as the implementor. It has the same simple name as its
         // superclass but sits in a different package.
-        setImplementor((emailActionClass == null ? emailActionClass = loadClass("com.pelrazo.hq.bizapp.server.action.email.EmailAction") : emailActionClass).getName());
+        setImplementor(EmailAction.class.getName());
     }
     
     /**
@@ -224,13 +220,5 @@ public class EmailAction
         res.addOption(sms);
 
         return res;
-    }
-
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
     }
 }

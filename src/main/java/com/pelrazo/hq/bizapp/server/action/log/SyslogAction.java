@@ -15,24 +15,14 @@ import org.hyperic.hq.events.AlertInterface;
 public class SyslogAction
         extends org.hyperic.hq.bizapp.server.action.log.SyslogAction {
     /**
-     * The Class object is looked up once and cached in syslogActionClass. The logger is named
-     * after this subclass, not the superclass.
+     * The logger is named after this subclass, not the superclass.
      */
-    private Log log = LogFactory.getLog(
-            (syslogActionClass == null
-            ? (syslogActionClass =
-            loadClass("com.pelrazo.hq.bizapp.server.action.log.SyslogAction"))
-            : syslogActionClass)
-            .getName());
+    private Log log = LogFactory.getLog(SyslogAction.class.getName());
 
     public SyslogAction() {
         // Registers this subclass's fully qualified name as the implementor, so the superclass
         // records which class carries out the action.
-        super.setImplementor(
-                ((syslogActionClass == null
-                ? (syslogActionClass =
-                loadClass("com.pelrazo.hq.bizapp.server.action.log.SyslogAction"))
-                : syslogActionClass)).getName());
+        super.setImplementor(SyslogAction.class.getName());
     }
 
     public String execute(AlertInterface alert, String shortReason, String longReason)
@@ -60,31 +50,4 @@ public class SyslogAction
         // line.
         return result.toString();                       
     }
-    static Class syslogActionClass;
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException kept as
-     * its cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        } catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    /**
-     * The cast to T is erased, so the original Throwable is thrown unchanged without a throws
-     * clause. The return type only lets callers write "throw rethrow(t)".
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t)
-            throws T {
-        throw (T) t;
-    }
-
 }
