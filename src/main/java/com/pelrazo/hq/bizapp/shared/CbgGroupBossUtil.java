@@ -1,5 +1,6 @@
 package com.pelrazo.hq.bizapp.shared;
 
+import java.rmi.Remote;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
@@ -27,7 +28,7 @@ public class CbgGroupBossUtil
 
       // Only types that extend java.rmi.Remote go through PortableRemoteObject.narrow. Local homes
       // are returned as looked up.
-      if ((remoteClass == null ? (remoteClass = loadClass("java.rmi.Remote")) : remoteClass).isAssignableFrom(narrowTo)) {
+      if (Remote.class.isAssignableFrom(narrowTo)) {
         return PortableRemoteObject.narrow(objRef, narrowTo);
       }
       return objRef;
@@ -43,7 +44,7 @@ public class CbgGroupBossUtil
     // field null, so the next call tries again.
     if (cachedRemoteHome == null)
     {
-      cachedRemoteHome = (CbgGroupBossHome)lookupHome(null, "ejb/bizapp/CbgGroupBoss", cbgGroupBossHomeClass == null ? (cbgGroupBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.CbgGroupBossHome")) : cbgGroupBossHomeClass);
+      cachedRemoteHome = (CbgGroupBossHome)lookupHome(null, CbgGroupBossHome.JNDI_NAME, CbgGroupBossHome.class);
     }
 
     return cachedRemoteHome;
@@ -55,37 +56,15 @@ public class CbgGroupBossUtil
   public static CbgGroupBossHome getHome(Hashtable environment)
     throws NamingException
   {
-    return (CbgGroupBossHome)lookupHome(environment, "ejb/bizapp/CbgGroupBoss", cbgGroupBossHomeClass == null ? (cbgGroupBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.CbgGroupBossHome")) : cbgGroupBossHomeClass);
+    return (CbgGroupBossHome)lookupHome(environment, CbgGroupBossHome.JNDI_NAME, CbgGroupBossHome.class);
   }
 
   public static CbgGroupBossLocalHome getLocalHome()
     throws NamingException
   {
     if (cachedLocalHome == null)
-      cachedLocalHome = (CbgGroupBossLocalHome)lookupHome(null, "LocalCbgGroupBoss", cbgGroupBossLocalHomeClass == null ? (cbgGroupBossLocalHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.CbgGroupBossLocalHome")) : cbgGroupBossLocalHomeClass);
+      cachedLocalHome = (CbgGroupBossLocalHome)lookupHome(null, CbgGroupBossLocalHome.JNDI_NAME, CbgGroupBossLocalHome.class);
 
     return cachedLocalHome;
   }
-
-  /**
-   * A missing class surfaces as NoClassDefFoundError with the ClassNotFoundException as its cause.
-   * It is rethrown unchecked.
-   */
-  static Class loadClass(String className) { try { try {
-        return Class.forName(className); } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e); } } catch (Throwable 
-      x) {
-      throw rethrow(
-        x);
-    }
-  }
-
-  // Rethrows any throwable without declaring it
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
-  }
-
-  static Class remoteClass;
-  static Class cbgGroupBossHomeClass;
-  static Class cbgGroupBossLocalHomeClass;
 }

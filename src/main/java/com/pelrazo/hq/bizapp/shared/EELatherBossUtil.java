@@ -1,5 +1,6 @@
 package com.pelrazo.hq.bizapp.shared;
 
+import java.rmi.Remote;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
@@ -27,7 +28,7 @@ public class EELatherBossUtil
 
       // Only types that extend java.rmi.Remote go through PortableRemoteObject.narrow. Local homes
       // are returned as looked up.
-      if ((remoteClass == null ? (remoteClass = loadClass("java.rmi.Remote")) : remoteClass).isAssignableFrom(narrowTo)) {
+      if (Remote.class.isAssignableFrom(narrowTo)) {
         return PortableRemoteObject.narrow(objRef, narrowTo);
       }
       return objRef;
@@ -43,7 +44,7 @@ public class EELatherBossUtil
     // field null, so the next call tries again.
     if (cachedRemoteHome == null)
     {
-      cachedRemoteHome = (EELatherBossHome)lookupHome(null, "ejb/bizapp/EELatherBoss", eeLatherBossHomeClass == null ? (eeLatherBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.EELatherBossHome")) : eeLatherBossHomeClass);
+      cachedRemoteHome = (EELatherBossHome)lookupHome(null, EELatherBossHome.JNDI_NAME, EELatherBossHome.class);
     }
 
     return cachedRemoteHome;
@@ -55,37 +56,15 @@ public class EELatherBossUtil
   public static EELatherBossHome getHome(Hashtable environment)
     throws NamingException
   {
-    return (EELatherBossHome)lookupHome(environment, "ejb/bizapp/EELatherBoss", eeLatherBossHomeClass == null ? (eeLatherBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.EELatherBossHome")) : eeLatherBossHomeClass);
+    return (EELatherBossHome)lookupHome(environment, EELatherBossHome.JNDI_NAME, EELatherBossHome.class);
   }
 
   public static EELatherBossLocalHome getLocalHome()
     throws NamingException
   {
     if (cachedLocalHome == null)
-      cachedLocalHome = (EELatherBossLocalHome)lookupHome(null, "EELocalLatherBoss", eeLatherBossLocalHomeClass == null ? (eeLatherBossLocalHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.EELatherBossLocalHome")) : eeLatherBossLocalHomeClass);
+      cachedLocalHome = (EELatherBossLocalHome)lookupHome(null, EELatherBossLocalHome.JNDI_NAME, EELatherBossLocalHome.class);
 
     return cachedLocalHome;
   }
-
-  /**
-   * A missing class surfaces as NoClassDefFoundError with the ClassNotFoundException as its cause.
-   * It is rethrown unchecked.
-   */
-  static Class loadClass(String className) { try { try {
-        return Class.forName(className); } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e); } } catch (Throwable 
-      x) {
-      throw rethrow(
-        x);
-    }
-  }
-
-  // Rethrows any throwable without declaring it
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
-  }
-
-  static Class remoteClass;
-  static Class eeLatherBossHomeClass;
-  static Class eeLatherBossLocalHomeClass;
 }

@@ -1,5 +1,6 @@
 package com.pelrazo.hq.bizapp.shared;
 
+import java.rmi.Remote;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
@@ -27,7 +28,7 @@ public class ProblemBossUtil
 
       // Only types that extend java.rmi.Remote go through PortableRemoteObject.narrow. Local homes
       // are returned as looked up.
-      if ((remoteClass == null ? (remoteClass = loadClass("java.rmi.Remote")) : remoteClass).isAssignableFrom(narrowTo)) {
+      if (Remote.class.isAssignableFrom(narrowTo)) {
         return PortableRemoteObject.narrow(objRef, narrowTo);
       }
       return objRef;
@@ -43,7 +44,7 @@ public class ProblemBossUtil
     // field null, so the next call tries again.
     if (cachedRemoteHome == null)
     {
-      cachedRemoteHome = (ProblemBossHome)lookupHome(null, "ejb/bizapp/ProblemBoss", problemBossHomeClass == null ? (problemBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.ProblemBossHome")) : problemBossHomeClass);
+      cachedRemoteHome = (ProblemBossHome)lookupHome(null, ProblemBossHome.JNDI_NAME, ProblemBossHome.class);
     }
 
     return cachedRemoteHome;
@@ -55,37 +56,15 @@ public class ProblemBossUtil
   public static ProblemBossHome getHome(Hashtable environment)
     throws NamingException
   {
-    return (ProblemBossHome)lookupHome(environment, "ejb/bizapp/ProblemBoss", problemBossHomeClass == null ? (problemBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.ProblemBossHome")) : problemBossHomeClass);
+    return (ProblemBossHome)lookupHome(environment, ProblemBossHome.JNDI_NAME, ProblemBossHome.class);
   }
 
   public static ProblemBossLocalHome getLocalHome()
     throws NamingException
   {
     if (cachedLocalHome == null)
-      cachedLocalHome = (ProblemBossLocalHome)lookupHome(null, "LocalProblemBoss", problemBossLocalHomeClass == null ? (problemBossLocalHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.ProblemBossLocalHome")) : problemBossLocalHomeClass);
+      cachedLocalHome = (ProblemBossLocalHome)lookupHome(null, ProblemBossLocalHome.JNDI_NAME, ProblemBossLocalHome.class);
 
     return cachedLocalHome;
   }
-
-  /**
-   * A missing class surfaces as NoClassDefFoundError with the ClassNotFoundException as its cause.
-   * It is rethrown unchecked.
-   */
-  static Class loadClass(String className) { try { try {
-        return Class.forName(className); } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e); } } catch (Throwable 
-      x) {
-      throw rethrow(
-        x);
-    }
-  }
-
-  // Rethrows any throwable without declaring it
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
-  }
-
-  static Class remoteClass;
-  static Class problemBossHomeClass;
-  static Class problemBossLocalHomeClass;
 }

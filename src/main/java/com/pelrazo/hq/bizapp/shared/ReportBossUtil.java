@@ -1,5 +1,6 @@
 package com.pelrazo.hq.bizapp.shared;
 
+import java.rmi.Remote;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
@@ -25,8 +26,7 @@ public class ReportBossUtil {
         try {
             Object objRef = ctx.lookup(jndiName);
             // only narrow if necessary
-            if ((remoteClass == null? remoteClass = classForName("java.rmi.Remote")
-                                : remoteClass).isAssignableFrom(narrowClass)) {
+            if (Remote.class.isAssignableFrom(narrowClass)) {
                 return PortableRemoteObject.narrow(objRef, narrowClass);
             } else {
                 return objRef;
@@ -42,7 +42,7 @@ public class ReportBossUtil {
      */
     public static ReportBossHome getHome() throws javax.naming.NamingException {
         if (cachedRemoteHome == null) {
-            cachedRemoteHome = (ReportBossHome) lookupHome(null, "ejb/bizapp/ReportBoss", remoteHomeClass == null? remoteHomeClass = classForName("com.pelrazo.hq.bizapp.shared.ReportBossHome") : remoteHomeClass);
+            cachedRemoteHome = (ReportBossHome) lookupHome(null, ReportBossHome.JNDI_NAME, ReportBossHome.class);
         }
         return cachedRemoteHome;
     }
@@ -51,29 +51,13 @@ public class ReportBossUtil {
      * Uses the caller's environment and never caches, so each call does a fresh lookup.
      */
     public static ReportBossHome getHome(Hashtable env) throws javax.naming.NamingException {
-        return (ReportBossHome) lookupHome(env, "ejb/bizapp/ReportBoss", remoteHomeClass == null? remoteHomeClass = classForName("com.pelrazo.hq.bizapp.shared.ReportBossHome") : remoteHomeClass);
+        return (ReportBossHome) lookupHome(env, ReportBossHome.JNDI_NAME, ReportBossHome.class);
     }
 
     public static ReportBossLocalHome getLocalHome() throws javax.naming.NamingException {
         if (cachedLocalHome == null) {
-            cachedLocalHome = (ReportBossLocalHome) lookupHome(null, "LocalReportBoss", localHomeClass == null? localHomeClass = classForName("com.pelrazo.hq.bizapp.shared.ReportBossLocalHome") : localHomeClass);
+            cachedLocalHome = (ReportBossLocalHome) lookupHome(null, ReportBossLocalHome.JNDI_NAME, ReportBossLocalHome.class);
         }
         return cachedLocalHome;
-    }
-
-    static Class remoteClass;
-    static Class remoteHomeClass;
-    static Class localHomeClass;
-    /**
-     * Turns a missing class into an unchecked NoClassDefFoundError with the original exception as
-     * its cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)
-            new NoClassDefFoundError().initCause(e);
-        }
     }
 }

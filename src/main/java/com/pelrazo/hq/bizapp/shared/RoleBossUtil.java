@@ -1,5 +1,6 @@
 package com.pelrazo.hq.bizapp.shared;
 
+import java.rmi.Remote;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
@@ -28,8 +29,7 @@ public class RoleBossUtil {
         InitialContext initialContext = new InitialContext(environment);
         try {
             Object objref = initialContext.lookup(jndiName);
-            if ((remoteClass == null ? (remoteClass = loadClass("java.rmi.Remote")) : remoteClass)
-                    .isAssignableFrom(narrowTo))
+            if (Remote.class.isAssignableFrom(narrowTo))
                 return PortableRemoteObject.narrow(objref, narrowTo);
             else
                 return objref;
@@ -39,8 +39,6 @@ public class RoleBossUtil {
         }
     }
 
-    static Class remoteClass;
-
     /**
      * Get a remote home interface using default properties.
      */
@@ -48,14 +46,11 @@ public class RoleBossUtil {
         if (cachedRemoteHome == null) {
             cachedRemoteHome = (RoleBossHome) lookupHome(
                     null,
-                    "ejb/bizapp/RoleBoss",
-                    roleBossHomeClass == null ? (roleBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.RoleBossHome"))
-                            : roleBossHomeClass);
+                    RoleBossHome.JNDI_NAME,
+                    RoleBossHome.class);
         }
         return cachedRemoteHome;
     }
-
-    static Class roleBossHomeClass;
 
     /**
      * Get a remote home interface using user defined properties.
@@ -64,12 +59,9 @@ public class RoleBossUtil {
             throws NamingException {
         return (RoleBossHome) lookupHome(
                 environment,
-                "ejb/bizapp/RoleBoss",
-                roleBossHomeClass == null ? (roleBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.RoleBossHome"))
-                        : roleBossHomeClass);
+                RoleBossHome.JNDI_NAME,
+                RoleBossHome.class);
     }
-
-    static Class roleBossLocalHomeClass;
 
     /**
      * Get a local home interface using default properties.
@@ -78,24 +70,10 @@ public class RoleBossUtil {
         if (cachedLocalHome == null) {
             cachedLocalHome = (RoleBossLocalHome) lookupHome(
                     null,
-                    "LocalRoleBoss",
-                    roleBossLocalHomeClass == null ? (roleBossLocalHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.RoleBossLocalHome"))
-                            : roleBossLocalHomeClass);
+                    RoleBossLocalHome.JNDI_NAME,
+                    RoleBossLocalHome.class);
         }
         return cachedLocalHome;
-    }
-
-    /**
-     * Turns a missing class into an unchecked NoClassDefFoundError that keeps the original as its
-     * cause, so the getters do not have to declare ClassNotFoundException.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError()
-                    .initCause(e);
-        }
     }
 
 }

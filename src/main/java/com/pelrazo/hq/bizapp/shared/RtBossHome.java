@@ -9,7 +9,7 @@ public interface RtBossHome
     extends EJBHome
 {
     /**
-     * Must equal the literal name that RtBossUtil.getHome looks up.
+     * The name that RtBossUtil.getHome looks up.
      */
     static final String JNDI_NAME = "ejb/bizapp/RtBoss";
     static final String COMP_NAME = "java:comp/env/ejb/RtBoss";

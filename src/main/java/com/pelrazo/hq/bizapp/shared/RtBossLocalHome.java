@@ -9,7 +9,7 @@ public interface RtBossLocalHome
 {
 
     /**
-     * Must equal the literal name that RtBossUtil.getLocalHome looks up.
+     * The name that RtBossUtil.getLocalHome looks up.
      */
     public static final String JNDI_NAME = "LocalRtBoss";
 

@@ -1,5 +1,6 @@
 package com.pelrazo.hq.bizapp.shared;
 
+import java.rmi.Remote;
 import java.util.Hashtable;
 
 import javax.naming.InitialContext;
@@ -27,8 +28,7 @@ public class RtBossUtil {
         InitialContext initialContext = new InitialContext(environment);
         try {
             Object objref = initialContext.lookup(jndiName);
-            if ((remoteClass == null ? (remoteClass = loadClass("java.rmi.Remote")) : remoteClass)
-                    .isAssignableFrom(narrowTo))
+            if (Remote.class.isAssignableFrom(narrowTo))
                 return PortableRemoteObject.narrow(objref, narrowTo);
             else
                 return objref;
@@ -38,8 +38,6 @@ public class RtBossUtil {
         }
     }
 
-    static Class remoteClass;
-
     /**
      * Get a remote home interface using default properties.
      */
@@ -47,14 +45,11 @@ public class RtBossUtil {
         if (cachedRemoteHome == null) {
             cachedRemoteHome = (RtBossHome) lookupHome(
                     null,
-                    "ejb/bizapp/RtBoss",
-                    rtBossHomeClass == null ? (rtBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.RtBossHome"))
-                            : rtBossHomeClass);
+                    RtBossHome.JNDI_NAME,
+                    RtBossHome.class);
         }
         return cachedRemoteHome;
     }
-
-    static Class rtBossHomeClass;
 
     /**
      * Get a remote home interface using user defined properties.
@@ -65,12 +60,9 @@ public class RtBossUtil {
         // result never replaces cachedRemoteHome.
         return (RtBossHome) lookupHome(
                 environment,
-                "ejb/bizapp/RtBoss",
-                rtBossHomeClass == null ? (rtBossHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.RtBossHome"))
-                        : rtBossHomeClass);
+                RtBossHome.JNDI_NAME,
+                RtBossHome.class);
     }
-
-    static Class rtBossLocalHomeClass;
 
     /**
      * Get a local home interface using default properties.
@@ -79,24 +71,10 @@ public class RtBossUtil {
         if (cachedLocalHome == null) {
             cachedLocalHome = (RtBossLocalHome) lookupHome(
                     null,
-                    "LocalRtBoss",
-                    rtBossLocalHomeClass == null ? (rtBossLocalHomeClass = loadClass("com.pelrazo.hq.bizapp.shared.RtBossLocalHome"))
-                            : rtBossLocalHomeClass);
+                    RtBossLocalHome.JNDI_NAME,
+                    RtBossLocalHome.class);
         }
         return cachedLocalHome;
-    }
-
-    /**
-     * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError that carries the cause, so
-     * the class literals can be resolved inline inside expressions.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError()
-                    .initCause(e);
-        }
     }
 
 }
