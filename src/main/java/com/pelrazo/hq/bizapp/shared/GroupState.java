@@ -7,7 +7,7 @@ public class GroupState
   private final ResourceGroup _group;
   private final String _state;
   /**
-   * The state getters return these same literals, "OK" and "TO_UPDATE".
+   * The states that the state getters return.
    */
   private static final String OK = "OK";
 
@@ -20,11 +20,11 @@ public class GroupState
   }
 
   public static final String getToUpdate() {
-    return "TO_UPDATE";
+    return TO_UPDATE;
   }
 
   public static final String getOk() {
-    return "OK";
+    return OK;
   }
 
   public String getGroupName() {

@@ -239,7 +239,7 @@ public class CbgGroupBossEJBImpl
     private List getResources(AuthzSubject subj, CritterList cList) {
         CritterTranslator trans = new CritterTranslator();
         CritterTranslationContext ctx = new CritterTranslationContext(subj);
-        PageControl pc = new PageControl(0, -1);
+        PageControl pc = new PageControl(0, PageControl.SIZE_UNLIMITED);
         return trans.translate(ctx, cList, pc);
     }
 

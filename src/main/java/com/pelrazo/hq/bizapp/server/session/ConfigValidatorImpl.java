@@ -3,6 +3,7 @@ package com.pelrazo.hq.bizapp.server.session;
 import com.pelrazo.hq.rt.shared.RtManagerLocal;
 import com.pelrazo.hq.rt.shared.RtManagerUtil;
 
+import org.hyperic.hq.appdef.shared.AppdefEntityConstants;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.appdef.shared.AppdefEntityNotFoundException;
 import org.hyperic.hq.appdef.shared.ConfigFetchException;
@@ -71,9 +72,9 @@ public class ConfigValidatorImpl
             }
         }
 
-        // Update the collections of every entity of type 3 that has a config.
+        // Update the collections of every service that has a config.
         for (int i = 0; i < entIds.length; i++) {
-            if (entIds[i].getType() == 3 &&
+            if (entIds[i].getType() == AppdefEntityConstants.APPDEF_TYPE_SERVICE &&
                 responses[i] != null) {
                 try {
                     rLocal.updateCollection(subject, entIds[i],

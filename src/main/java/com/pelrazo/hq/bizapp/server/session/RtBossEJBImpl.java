@@ -16,6 +16,7 @@ import org.hyperic.hq.appdef.server.session.ServerManagerEJBImpl;
 import org.hyperic.hq.appdef.server.session.Service;
 import org.hyperic.hq.appdef.server.session.ServiceManagerEJBImpl;
 import org.hyperic.hq.appdef.shared.AgentNotFoundException;
+import org.hyperic.hq.appdef.shared.AppdefEntityConstants;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.appdef.shared.AppdefEntityNotFoundException;
 import org.hyperic.hq.appdef.shared.AppdefEntityValue;
@@ -94,19 +95,19 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         // Dispatches on the entity's type code. Any type without a case returns an empty PageList
         // rather than throwing.
         switch (rv.getID().getType()) {
-        case 1:
+        case AppdefEntityConstants.APPDEF_TYPE_PLATFORM:
             // childTypeId narrows the associated servers; pc is applied only by the aggregation
             // call.
             servers = rv.getAssociatedServers(childTypeId, defaultPC);
             return rLocal.getAggPerformanceByServer(subject, rv, servers, begin, end, pc);
 
-        case 2:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVER:
             services = rv.getAssociatedServices(childTypeId, defaultPC);
             return rLocal.getAggPerformanceByService(subject, services, begin, end, pc);
-        case 3:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVICE:
             // This branch does not use childTypeId; the manager works from the entity itself.
             return rLocal.getServicesPerformance(subject, rv, begin, end, pc);
-        case 4:
+        case AppdefEntityConstants.APPDEF_TYPE_APPLICATION:
             // keep only the flattened services whose type matches the requested child type
             AppdefEntityID[] serviceIds = rv.getFlattenedServiceIds();
             ArrayList serviceValues = new ArrayList();
@@ -145,23 +146,23 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         List servers;
         switch (rv.getID().getType()) {
         // Platforms and applications aggregate by associated server, fetched unpaged.
-        case 1:
-        case 4:
+        case AppdefEntityConstants.APPDEF_TYPE_PLATFORM:
+        case AppdefEntityConstants.APPDEF_TYPE_APPLICATION:
             servers = rv.getAssociatedServers(defaultPC);
             return rLocal.getAggPerformanceByServer(subject, rv, servers, begin, end, pc);
-        case 2:
-        case 3:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVER:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVICE:
             // Unlike the server branch, pc here also limits which services are fetched, not only
             // which aggregated rows are returned.
             return rLocal.getAggPerformanceByService(subject, rv.getAssociatedServices(pc), begin, end, pc);
-        case 5:
+        case AppdefEntityConstants.APPDEF_TYPE_GROUP:
             AppdefEntityValue groupVal = new AppdefEntityValue(entityId, subject);
             // The group's member type, not the group's own type code, decides which branch runs.
             int groupType = groupVal.getAppdefResourceType().getAppdefType();
             AppdefGroupValue agv = (AppdefGroupValue)groupVal.getResourceValue();
             List ids = agv.getAppdefGroupEntries();
             
-            if (groupType == 3) {
+            if (groupType == AppdefEntityConstants.APPDEF_TYPE_SERVICE) {
                 PageList services = new PageList();
                 for (Iterator i = ids.iterator(); i.hasNext(); ) {
                     AppdefEntityID elem = (AppdefEntityID)i.next();
@@ -172,7 +173,7 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
                 Integer[] temp = (Integer[])services.toArray(new Integer[0]);
                 List serviceList = sLocal.findServicesById(subject, temp);
                 return rLocal.getAggPerformanceByService(subject, serviceList, begin, end, pc);    
-            } else if (groupType == 2) {
+            } else if (groupType == AppdefEntityConstants.APPDEF_TYPE_SERVER) {
                 servers = new PageList();
                 for (Iterator i = ids.iterator(); i.hasNext(); ) {
                     AppdefEntityID elem = (AppdefEntityID)i.next();
@@ -182,8 +183,8 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
                 return rLocal.getAggPerformanceByServer(subject, groupVal, servers, begin, end, pc);    
             }
 
-        // A group whose member type matches neither branch falls through from case 5 to here and
-        // gets an empty list.
+        // A group whose member type matches neither branch falls through from the group case to
+        // here and gets an empty list.
         default:
             return new PageList();
         }
@@ -212,9 +213,9 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         RtManagerLocal rLocal = RtManagerEJBImpl.getOne();
         List services;
         switch (rv.getID().getType()) {
-        case 2:
-        case 3:
-        case 5:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVER:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVICE:
+        case AppdefEntityConstants.APPDEF_TYPE_GROUP:
             // pc bounds the service list and is passed again for the aggregated result.
             services = rv.getAssociatedServices(pc);
             return rLocal.getAggPerformanceByService(subject, services, begin,
@@ -240,7 +241,7 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         AuthzSubject subject = sessionManager.getSubject(sessionId);
         AppdefEntityValue rv = new AppdefEntityValue(entityId, subject);
         switch (rv.getID().getType()) {
-        case 3:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVICE:
             RtManagerLocal rLocal = RtManagerEJBImpl.getOne();
             return rLocal.getServicesPerformance(subject, rv, begin, end, pc);
         default:
@@ -253,8 +254,8 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         throws SessionTimeoutException, SessionNotFoundException,
         AppdefEntityNotFoundException, PermissionException {
         // Defaults to all history, unpaged. This routes to the overload without an interval, which
-        // only handles case 4. Type 2 therefore yields an empty list here, although the interval
-        // overload handles it.
+        // only handles applications. A server therefore yields an empty list here, although the
+        // interval overload handles it.
         return getSegmentedApplicationPerformance(sessionId, entityId, 0l,
                                                   System.currentTimeMillis(),
                                                   defaultPC);
@@ -278,7 +279,7 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         AppdefEntityID[] ids;
         switch (rv.getID().getType()) {
 
-        case 2:
+        case AppdefEntityConstants.APPDEF_TYPE_SERVER:
             services = rv.getAssociatedServices(pc);
             // The array is sized to the page of services returned under pc. For example, if pc
             // returns 10 services, the ids array holds 10 entries.
@@ -288,7 +289,7 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
                 ids[i] = arv.getEntityId();
             }
             return rLocal.getSegmentedUrlData(ids, begin, end, interval, pc);
-        case 4:
+        case AppdefEntityConstants.APPDEF_TYPE_APPLICATION:
             // Flattened ids are passed as is, with no paging before segmentation.
             ids = rv.getFlattenedServiceIds();
             return rLocal.getSegmentedUrlData(ids, begin, end, interval, pc);
@@ -314,7 +315,7 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         AppdefEntityValue rv = new AppdefEntityValue(entityId, subject);
         
         switch (rv.getID().getType()) {
-            case 4:
+            case AppdefEntityConstants.APPDEF_TYPE_APPLICATION:
                 RtManagerLocal rLocal =
                     RtManagerEJBImpl.getOne();
                 AppdefEntityID[] serviceIds = rv.getFlattenedServiceIds();
