@@ -170,8 +170,8 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
                     // one call.
                     services.add(elem.getId());
                 }
-                Integer[] temp = (Integer[])services.toArray(new Integer[0]);
-                List serviceList = sLocal.findServicesById(subject, temp);
+                Integer[] serviceIds = (Integer[])services.toArray(new Integer[0]);
+                List serviceList = sLocal.findServicesById(subject, serviceIds);
                 return rLocal.getAggPerformanceByService(subject, serviceList, begin, end, pc);    
             } else if (groupType == AppdefEntityConstants.APPDEF_TYPE_SERVER) {
                 servers = new PageList();
@@ -430,11 +430,11 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         if (!entityId.isService()) {
             throw new ServiceNotFoundException("Not a service: " + entityId);
         }
-        Service app = (Service)rv.getResourcePOJO();
+        Service service = (Service)rv.getResourcePOJO();
         RtManagerLocal rLocal = RtManagerEJBImpl.getOne();
         // true selects the end-user check. It is the only difference from isServiceEnabled, which
         // passes false.
-        return rLocal.isRtEnabled(subject, app, true);
+        return rLocal.isRtEnabled(subject, service, true);
     }
 
     /**
@@ -453,10 +453,10 @@ public class RtBossEJBImpl extends BizappSessionEJB implements SessionBean {
         if (!entityId.isService()) {
             throw new ServiceNotFoundException("Not a service: " + entityId);
         }
-        Service app = (Service)rv.getResourcePOJO();
+        Service service = (Service)rv.getResourcePOJO();
         RtManagerLocal rLocal = RtManagerEJBImpl.getOne();
         // false asks whether the service itself is response-time enabled, on the same path as
         // isEndUserEnabled.
-        return rLocal.isRtEnabled(subject, app, false);
+        return rLocal.isRtEnabled(subject, service, false);
     }
 }

@@ -155,24 +155,24 @@ public class EmailAction
                         } else {
                             for (Iterator ai =
                                      roleUsers.iterator(); ai.hasNext(); ) {
-                                AuthzSubject trigger =
+                                AuthzSubject subject =
                                     (AuthzSubject) ai.next();
                                 try {
-                                    boolean useHtml = trigger.isHtmlEmail();
+                                    boolean useHtml = subject.isHtmlEmail();
                                     InternetAddress addr;
                                     if (isSms()) {
-                                        addr = new InternetAddress(trigger.getSMSAddress());
+                                        addr = new InternetAddress(subject.getSMSAddress());
                                         // SMS is always sent as plain text, whatever the user's
                                         // HTML preference.
                                         useHtml = false;
                                     } else {
-                                        addr = new InternetAddress(trigger.getEmailAddress());
+                                        addr = new InternetAddress(subject.getEmailAddress());
                                     }
-                                    addr.setPersonal(trigger.getName());
+                                    addr.setPersonal(subject.getName());
                                     if (prevRecipients.add(addr)) {
                                         // For a repeated address, the first subject seen is the
                                         // one kept.
-                                        validRecipients.put(new EmailRecipient(addr, useHtml), trigger);
+                                        validRecipients.put(new EmailRecipient(addr, useHtml), subject);
                                     }
                                 } catch (AddressException e) {
                                     _log.warn("Mail address invalid", e);
