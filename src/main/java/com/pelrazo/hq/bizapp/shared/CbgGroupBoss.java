@@ -33,7 +33,7 @@ public interface CbgGroupBoss
     /**
      * @ejb:interface-method
      */
-    ResourceGroup createResourceGroup (AuthzSubject who, String name, String description, int locationId, Collection appdefEnts, CritterList criteria)
+    ResourceGroup createResourceGroup (AuthzSubject who, String name, String description, int groupType, Collection roles, CritterList criteria)
         throws GroupDuplicateNameException, GroupCreationException, PermissionException, GroupException, RemoteException;
 
     /**

@@ -34,8 +34,8 @@ public interface CbgGroupBossLocal
     ResourceGroup createResourceGroup (AuthzSubject who,
                                        String name,
                                        String description,
-                                       int locationId,
-                                       Collection appdefEnts,
+                                       int groupType,
+                                       Collection roles,
                                        CritterList criteria)
         throws GroupDuplicateNameException, GroupCreationException, PermissionException, GroupException;
 

@@ -16,12 +16,12 @@ public abstract interface EELatherBoss extends EJBObject
   /**
    * All three dispatch methods take the same context, string and value and return a LatherValue.
    */
-  public abstract LatherValue dispatch(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+  public abstract LatherValue dispatch(LatherContext ctx, String method, LatherValue arg)
     throws LatherRemoteException, RemoteException;
 
-  public abstract LatherValue dispatchWithTx(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+  public abstract LatherValue dispatchWithTx(LatherContext ctx, String method, LatherValue arg)
     throws LatherRemoteException, RemoteException;
 
-  public abstract LatherValue dispatchWithoutTx(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+  public abstract LatherValue dispatchWithoutTx(LatherContext ctx, String method, LatherValue arg)
     throws LatherRemoteException, RemoteException;
 }

@@ -12,12 +12,12 @@ import org.hyperic.lather.LatherValue;
  */
 public abstract interface EELatherBossLocal extends EJBLocalObject
 {
-  public abstract LatherValue dispatch(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+  public abstract LatherValue dispatch(LatherContext ctx, String method, LatherValue arg)
     throws LatherRemoteException;
 
-  public abstract LatherValue dispatchWithTx(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+  public abstract LatherValue dispatchWithTx(LatherContext ctx, String method, LatherValue arg)
     throws LatherRemoteException;
 
-  public abstract LatherValue dispatchWithoutTx(LatherContext paramLatherContext, String paramString, LatherValue paramLatherValue)
+  public abstract LatherValue dispatchWithoutTx(LatherContext ctx, String method, LatherValue arg)
     throws LatherRemoteException;
 }

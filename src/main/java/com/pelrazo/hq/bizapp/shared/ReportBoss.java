@@ -24,18 +24,18 @@ public abstract interface ReportBoss extends EJBObject
   public abstract List getReports()
     throws RemoteException;
 
-  public abstract Report getReport(String paramString)
+  public abstract Report getReport(String name)
     throws RemoteException;
 
   /**
    * The only method here that declares session, finder and permission exceptions.
    */
-  public abstract Collection getGroupsForReport(int paramInt, Report paramReport)
+  public abstract Collection getGroupsForReport(int sessionId, Report report)
     throws SessionTimeoutException, SessionNotFoundException, FinderException, PermissionException, RemoteException;
 
   /**
    * Returns a String and can fail with ReportingException as well as RemoteException.
    */
-  public abstract String runReport(Report paramReport, ReportType paramReportType, Map paramMap)
+  public abstract String runReport(Report report, ReportType reportType, Map reportParameters)
     throws ReportingException, RemoteException;
 }

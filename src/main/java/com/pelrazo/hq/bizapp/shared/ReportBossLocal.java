@@ -22,14 +22,14 @@ public abstract interface ReportBossLocal extends EJBLocalObject
 {
   public abstract List getReports();
 
-  public abstract Report getReport(String paramString);
+  public abstract Report getReport(String name);
 
   /**
    * The only method here that declares session, finder and permission exceptions.
    */
-  public abstract Collection getGroupsForReport(int paramInt, Report paramReport)
+  public abstract Collection getGroupsForReport(int sessionId, Report report)
     throws SessionTimeoutException, SessionNotFoundException, FinderException, PermissionException;
 
-  public abstract String runReport(Report paramReport, ReportType paramReportType, Map paramMap)
+  public abstract String runReport(Report report, ReportType reportType, Map reportParameters)
     throws ReportingException;
 }
