@@ -382,13 +382,11 @@ public class CbgGroupBossEJBImpl
     private Integer[] getMeasurementIds(Collection measurements) {
         // Each value of measMap is a List of Measurements; all ids are flattened into one array.
         List rtn = new ArrayList();
-        int i = 0;
         for(Iterator it=measurements.iterator();it.hasNext();) {
             List measList = (List)it.next();
             for(Iterator iter=measList.iterator();iter.hasNext();) {
                 rtn.add(((Measurement)iter.next()).getId());
             }
-            i++;
         }
         return (Integer[])rtn.toArray(new Integer[0]);
     }

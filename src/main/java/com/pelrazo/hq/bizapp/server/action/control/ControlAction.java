@@ -69,9 +69,9 @@ public class ControlAction extends ControlActionConfig
             // Groups go through doGroupAction with no arguments or schedule. Any failure here is
             // logged, then rethrown wrapped in ActionExecuteException.
             if (resource.isGroup()) {
-                ctrlMgr.doGroupAction(overlord, resource, getControlAction(), (String) null, null);
+                ctrlMgr.doGroupAction(overlord, resource, getControlAction(), null, null);
             } else {
-                ctrlMgr.doAction(overlord, resource, getControlAction(), (String) null);
+                ctrlMgr.doAction(overlord, resource, getControlAction(), null);
             }
         } catch(Exception exc) {
             log.error("Error invoking " + getControlAction() +
