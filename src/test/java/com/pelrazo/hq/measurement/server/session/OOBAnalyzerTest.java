@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.pelrazo.hq.bizapp.server.session.ProblemBossEJBImpl;
 import com.pelrazo.hq.test.HostFixture;
 
-/** J10: values stored through the host's data path after the EE boss start-up. */
+/** Values stored through the host's data path after the EE boss start-up. */
 public class OOBAnalyzerTest {
 
     @BeforeClass
