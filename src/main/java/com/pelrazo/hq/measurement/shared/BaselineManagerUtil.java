@@ -34,7 +34,7 @@ public class BaselineManagerUtil {
             // only narrow if necessary
             if (java.rmi.Remote.class.isAssignableFrom(narrowTo)) {
                 return 
-                    (Object)PortableRemoteObject.narrow(objRef, narrowTo);
+                    PortableRemoteObject.narrow(objRef, narrowTo);
             }
             else {
                 return objRef;

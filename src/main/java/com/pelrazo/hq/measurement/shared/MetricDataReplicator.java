@@ -43,7 +43,7 @@ public class MetricDataReplicator {
      */
     private int _batchSize  = 2000;
     private int _interval   = 90;
-    private long _timeChunk = (long)_interval;
+    private long _timeChunk = _interval;
 
     private String _priUser;
     private String _priPass;

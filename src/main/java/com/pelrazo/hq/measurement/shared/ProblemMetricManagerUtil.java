@@ -26,7 +26,7 @@ public class ProblemMetricManagerUtil {
             if (java.rmi.Remote.class.isAssignableFrom(narrowTo)) {
                 // Never reached for the local home, because EJBLocalHome is not java.rmi.Remote.
                 return 
-                    (Object)PortableRemoteObject.narrow(objRef, narrowTo);
+                    PortableRemoteObject.narrow(objRef, narrowTo);
             }
             else {
                 return objRef;

@@ -73,8 +73,8 @@ public class BatchAggregateDataInserter implements DataInserter {
         _queueSize = queueSize;
         _autoGrow  = autoGrow;
         _name      = name;
-        _queue     = autoGrow ? (BlockingQueue) new LinkedBlockingQueue()
-                              : (BlockingQueue) new ArrayBlockingQueue(queueSize);
+        _queue     = autoGrow ? new LinkedBlockingQueue()
+                              : new ArrayBlockingQueue(queueSize);
         _workLogs  = new WorkLog[_workers.size()];
         for (int i = 0; i < _workLogs.length; i++) {
             _workLogs[i] = new WorkLog();
