@@ -105,12 +105,8 @@ class AnalysisInfo {
      * @return the array of data points
      */
     public double[] getData (Integer mid) {
-        double val[];
-
         // Returns null when the map has no entry for mid.
-        val = (double[]) getDataMap().get(mid);
-
-        return val;
+        return (double[]) getDataMap().get(mid);
     }
 
     public Map getAlertMap() {
@@ -207,9 +203,7 @@ class AnalysisInfo {
      * Returns null when the measurement has no baseline.
      */
     public Baseline getBaseline(Integer mid) {
-        Map baselines = getBaselines();
-
-        return (Baseline) baselines.get(mid);
+        return (Baseline) getBaselines().get(mid);
     }
 
     public long getBegin() {
