@@ -26,14 +26,14 @@ public interface BaselineManager
     * @param subject - subject performing operation
     * @param mid - id of the metric to create baseline for
     * @param computeTimestamp - time at which a baseline is being computed
-    * @param fromAutoBaseline - is auto-baseline being updated?
+    * @param userEntered - was the baseline entered by a user?
     * @param mean - value of baseline mean
     * @param min - value of baseline min
     * @param max - value of baseline max
     */
     public Baseline saveBaseline(AuthzSubject subject, 
                                  Integer mid, long computeTimestamp,
-                                 boolean fromAutoBaseline, Double mean, 
+                                 boolean userEntered, Double mean, 
                                  Double min, Double max) 
         throws BaselineCreationException, PermissionException,
                RemoteException;
@@ -42,10 +42,10 @@ public interface BaselineManager
     * @ejb:interface-method
     * @param mid - metric id to create baseline for
     * @param computeTimestamp - time at which the baseline is being computed
-    * @param metrics - metric samples to calculate baseline from
+    * @param values - min, mean and max of the baseline, or null if there is no data
     */
     public Baseline saveCalcBaseline(Integer mid, long computeTimestamp,
-                                     double[] metrics)
+                                     double[] values)
         throws BaselineCreationException,
                RemoteException;
 
@@ -106,7 +106,7 @@ public interface BaselineManager
     /**
     * @ejb:interface-method
     */
-    public List findMetricsForBaselineCalculation(long timeRange,
-                                                  int minCount)
+    public List findMetricsForBaselineCalculation(long window,
+                                                  int max)
         throws RemoteException; 
 }

@@ -25,24 +25,24 @@ public interface BaselineManagerLocal
     * @param subject - subject performing operation
     * @param mid - id of the metric to create baseline for
     * @param computeTimestamp - time at which a baseline is being computed
-    * @param fromAutoBaseline - is auto-baseline being updated?
+    * @param userEntered - was the baseline entered by a user?
     * @param mean - value of baseline mean
     * @param min - value of baseline min
     * @param max - value of baseline max
     */
     public Baseline saveBaseline(AuthzSubject subject, 
                                  Integer mid, long computeTimestamp,
-                                 boolean fromAutoBaseline, Double mean, 
+                                 boolean userEntered, Double mean, 
                                  Double min, Double max) 
         throws BaselineCreationException, PermissionException;
 
 	 /**
     * @param mid - metric id to create baseline for
     * @param computeTimestamp - time at which the baseline is being computed
-    * @param metrics - metric samples to calculate baseline from
+    * @param values - min, mean and max of the baseline, or null if there is no data
     */
     public Baseline saveCalcBaseline(Integer mid, long computeTimestamp,
-                                     double[] metrics)
+                                     double[] values)
         throws BaselineCreationException;
 
     /**
@@ -89,12 +89,11 @@ public interface BaselineManagerLocal
         throws PermissionException; 
 
     /**
-    * Get the next metric ids for baseline whose time range has passed
-    * @param timeRange - earliest time of interest
-    * @param minCount - min count of DataPoints to consider (adjusted lower if
-    *  necessary)
-    * @return a list of metric IDs
+    * Get the next measurements for baseline whose time range has passed
+    * @param window - how far back from now a baseline counts as due
+    * @param max - most measurements to return
+    * @return a list of Measurements
     */
-    public List findMetricsForBaselineCalculation(long timeRange,
-                                                  int minCount);
+    public List findMetricsForBaselineCalculation(long window,
+                                                  int max);
 }
