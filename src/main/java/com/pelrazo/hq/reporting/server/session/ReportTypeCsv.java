@@ -1,5 +1,7 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ public class ReportTypeCsv
     private static final String SUFFIX = ".csv";
 
     ReportTypeCsv() {
-        super(3, LOCALE);
+        super(ReportConstants.OUTPUT_CSV, LOCALE);
     }
 
     public String getOutputSuffix() {

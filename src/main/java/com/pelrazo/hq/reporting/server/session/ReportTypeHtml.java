@@ -1,5 +1,7 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ public class ReportTypeHtml
     private static final String SUFFIX = ".html";
 
     ReportTypeHtml() {
-        super(1, LOCALE_PROP);
+        super(ReportConstants.OUTPUT_HTML, LOCALE_PROP);
     }
 
     public String getOutputSuffix() {

@@ -1,5 +1,7 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
+
 import net.sf.jasperreports.engine.JRExporter;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
 
@@ -13,7 +15,7 @@ public class ReportTypePdf
     private static final String SUFFIX = ".pdf";
 
     ReportTypePdf() {
-        super(0, LOCALE_PROP);
+        super(ReportConstants.OUTPUT_PDF, LOCALE_PROP);
     }
 
     public String getOutputSuffix() {

@@ -1,5 +1,7 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ public class ReportTypeXls
     private static final String SUFFIX = ".xls";
 
     ReportTypeXls() {
-        super(2, LOCALE);
+        super(ReportConstants.OUTPUT_XLS, LOCALE);
     }
 
     public String getOutputSuffix() {
