@@ -12,11 +12,11 @@ import net.sf.jasperreports.engine.export.JRCsvExporter;
 public class ReportTypeCsv
     extends ReportType
 {
-    private static final String LOCALE = "report.type.csv";
+    private static final String LOCALE_PROP = "report.type.csv";
     private static final String SUFFIX = ".csv";
 
     ReportTypeCsv() {
-        super(ReportConstants.OUTPUT_CSV, LOCALE);
+        super(ReportConstants.OUTPUT_CSV, LOCALE_PROP);
     }
 
     public String getOutputSuffix() {

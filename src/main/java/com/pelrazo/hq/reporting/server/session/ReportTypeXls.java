@@ -13,11 +13,11 @@ import net.sf.jasperreports.engine.export.JRXlsExporter;
 public class ReportTypeXls
     extends ReportType
 {
-    private static final String LOCALE = "report.type.xls";
+    private static final String LOCALE_PROP = "report.type.xls";
     private static final String SUFFIX = ".xls";
 
     ReportTypeXls() {
-        super(ReportConstants.OUTPUT_XLS, LOCALE);
+        super(ReportConstants.OUTPUT_XLS, LOCALE_PROP);
     }
 
     public String getOutputSuffix() {
