@@ -1,5 +1,6 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
 import com.pelrazo.hq.reporting.shared.ReportManagerLocal;
 import com.pelrazo.hq.reporting.shared.ReportManagerUtil;
 import com.pelrazo.hq.reporting.shared.ReportUtil;
@@ -150,7 +151,7 @@ public class ReportManagerEJBImpl implements SessionBean {
         parameters.put("REPORT_CLASS_LOADER", new ReportClassLoader());
         parameters.put("REPORT_RESOURCE_BUNDLE", ReportUtil.getResourceBundle());
         parameters.put("REPORT_CONNECTION", conn);
-        parameters.put("HYPERIC_BASE_URL",
+        parameters.put(ReportConstants.BASE_URL,
                        getServerConfig().get("CAM_BASE_URL"));
         JasperPrint print;
         try {
