@@ -40,8 +40,6 @@ public class ReportUtil {
      */
     public static ResourceBundle getResourceBundle() {
         // getBundle throws MissingResourceException if the bundle cannot be found.
-        ResourceBundle bundle =
-            ResourceBundle.getBundle(ReportConstants.BUNDLE);
-        return bundle;
+        return ResourceBundle.getBundle(ReportConstants.BUNDLE);
     }
 }

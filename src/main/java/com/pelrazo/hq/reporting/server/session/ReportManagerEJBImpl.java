@@ -64,8 +64,7 @@ public class ReportManagerEJBImpl implements SessionBean {
     private Connection getConnection() {
         try {
             InitialContext ctx = new InitialContext();
-            Connection conn = DBUtil.getConnByContext(ctx, "java:/HypericDS");
-            return conn;
+            return DBUtil.getConnByContext(ctx, "java:/HypericDS");
         } catch (Exception e) {
             throw new SystemException(e);
         }
@@ -77,8 +76,7 @@ public class ReportManagerEJBImpl implements SessionBean {
      */
     private Properties getServerConfig() {
         try {
-            Properties config = ServerConfigManagerEJBImpl.getOne().getConfig();
-            return config;
+            return ServerConfigManagerEJBImpl.getOne().getConfig();
         }
         catch(ConfigPropertyException e) {
             return new Properties();
