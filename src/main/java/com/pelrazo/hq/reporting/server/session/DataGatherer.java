@@ -119,9 +119,9 @@ public abstract class DataGatherer {
 
     private List getResourcesByGroup(AuthzSubject subject, 
                                      ResourceGroup group) {
-        ResourceGroupManagerLocal rm = ResourceGroupManagerEJBImpl.getOne();
+        ResourceGroupManagerLocal gm = ResourceGroupManagerEJBImpl.getOne();
         // Copied into a new ArrayList so that type filtering removes entries from this copy only.
-        return new ArrayList(rm.getMembers(group));
+        return new ArrayList(gm.getMembers(group));
     }
    
     private List getResourcesByType(AuthzSubject subject, String type) {

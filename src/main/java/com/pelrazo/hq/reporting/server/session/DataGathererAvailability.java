@@ -25,7 +25,7 @@ public class DataGathererAvailability extends DataGatherer {
     /**
      * Bounds on the fraction digits of the formatted percentage.
      */
-    private static final int MIN_FRACTOIN = 0;
+    private static final int MIN_FRACTION = 0;
     private static final int MAX_FRACTION = 3;
     private ResourceGroup _group;
     private long _start;
@@ -113,7 +113,7 @@ public class DataGathererAvailability extends DataGatherer {
             // and 0.99875 as 99.875%, and further digits are rounded.
             NumberFormat nf = NumberFormat.getPercentInstance();
             nf.setMaximumFractionDigits(DataGathererAvailability.MAX_FRACTION);
-            nf.setMinimumFractionDigits(DataGathererAvailability.MIN_FRACTOIN);
+            nf.setMinimumFractionDigits(DataGathererAvailability.MIN_FRACTION);
             _formattedaverage = nf.format(_average);
         }
 

@@ -96,8 +96,8 @@ public class Report implements Serializable
         }
         try {
             Class c = Class.forName(gatherClass);
-            Constructor classc = c.getConstructor(new Class[] {Map.class});
-            return (DataGatherer)classc.newInstance(new Object[] {parameters});
+            Constructor constructor = c.getConstructor(new Class[] {Map.class});
+            return (DataGatherer)constructor.newInstance(new Object[] {parameters});
         } catch (java.lang.reflect.InvocationTargetException e) {
             if (e.getCause() instanceof ReportingException) {
                 throw (ReportingException) e.getCause();
