@@ -168,17 +168,17 @@ public class DataGathererMetricSummary extends DataGatherer {
      */
     public class SummaryComparator implements Comparator {
 
-        private boolean _ascending;
+        private boolean _descending;
 
-        public SummaryComparator(boolean ascending) {
-            _ascending = ascending;
+        public SummaryComparator(boolean descending) {
+            _descending = descending;
         }
 
         public int compare(Object o1, Object o2) {
-            int asc = 
+            int desc = 
                 ((DataSummary)o2).getChange()
                 .compareTo(((DataSummary)o1).getChange());
-            return (_ascending) ? asc : asc * -1;
+            return (_descending) ? desc : desc * -1;
         }
     }
 }
