@@ -40,11 +40,11 @@ public class DataGathererAlertSummary extends DataGatherer {
      */
     public DataGathererAlertSummary(Map parameters) 
         throws ReportingException {
-        _group = (ResourceGroup)getParameter("Group", parameters); 
-        Date startDate = (Date)getRequiredParameter("StartDate", parameters);
+        _group = (ResourceGroup)getParameter(Report.PARAM_GROUP, parameters); 
+        Date startDate = (Date)getRequiredParameter(Report.PARAM_STARTDATE, parameters);
         _start = startDate.getTime();
         
-        Date endDate = (Date)getRequiredParameter("EndDate", parameters);
+        Date endDate = (Date)getRequiredParameter(Report.PARAM_ENDDATE, parameters);
         _end = endDate.getTime();
 
         _maxResources = Integer.MAX_VALUE;

@@ -36,10 +36,10 @@ public class DataGathererAvailability extends DataGatherer {
      * getResources.
      */
     public DataGathererAvailability(Map parameters) throws ReportingException {
-        _group = (ResourceGroup)getParameter("Group", parameters);
-        Date startDate = (Date)getRequiredParameter("StartDate", parameters);
+        _group = (ResourceGroup)getParameter(Report.PARAM_GROUP, parameters);
+        Date startDate = (Date)getRequiredParameter(Report.PARAM_STARTDATE, parameters);
         _start = startDate.getTime();
-        Date endDate = (Date)getRequiredParameter("EndDate", parameters);
+        Date endDate = (Date)getRequiredParameter(Report.PARAM_ENDDATE, parameters);
         _end = endDate.getTime();
  
     }

@@ -32,14 +32,14 @@ public class DataGathererMetricData extends DataGatherer {
 
 
     public DataGathererMetricData(Map parameters) throws ReportingException {
-        Date startDate = (Date)getRequiredParameter("StartDate", parameters);
+        Date startDate = (Date)getRequiredParameter(Report.PARAM_STARTDATE, parameters);
         _start = startDate.getTime();
-        Date endDate = (Date)getRequiredParameter("EndDate", parameters);
+        Date endDate = (Date)getRequiredParameter(Report.PARAM_ENDDATE, parameters);
         _end = endDate.getTime();
  
-        _group = (ResourceGroup)getParameter("Group", parameters);
-        _resourceType = (String)getParameter("resourceType", parameters);
-        _alias = (String)getRequiredParameter("metricAlias", parameters);      
+        _group = (ResourceGroup)getParameter(Report.PARAM_GROUP, parameters);
+        _resourceType = (String)getParameter(Report.PROP_RESTYPE, parameters);
+        _alias = (String)getRequiredParameter(Report.PROP_METRICALIAS, parameters);      
     }
 
     public DataGathererMetricData(ResourceGroup group, String resourceType,
