@@ -28,14 +28,14 @@ public class DataGathererMetricSummary extends DataGatherer {
 
     public DataGathererMetricSummary(Map parameters) 
         throws ReportingException {
-        Date startDate = (Date)getRequiredParameter("StartDate", parameters);
+        Date startDate = (Date)getRequiredParameter(Report.PARAM_STARTDATE, parameters);
         _start = startDate.getTime();
-        Date endDate = (Date)getRequiredParameter("EndDate", parameters);
+        Date endDate = (Date)getRequiredParameter(Report.PARAM_ENDDATE, parameters);
         _end = endDate.getTime();
  
-        _group = (ResourceGroup)getParameter("Group", parameters);
-        _resourceType = (String)getParameter("resourceType", parameters);
-        _alias = (String)getRequiredParameter("metricAlias", parameters);    
+        _group = (ResourceGroup)getParameter(Report.PARAM_GROUP, parameters);
+        _resourceType = (String)getParameter(Report.PROP_RESTYPE, parameters);
+        _alias = (String)getRequiredParameter(Report.PROP_METRICALIAS, parameters);    
     }
 
     public DataGathererMetricSummary(ResourceGroup group, String resourceType, 
@@ -168,17 +168,17 @@ public class DataGathererMetricSummary extends DataGatherer {
      */
     public class SummaryComparator implements Comparator {
 
-        private boolean _ascending;
+        private boolean _descending;
 
-        public SummaryComparator(boolean ascending) {
-            _ascending = ascending;
+        public SummaryComparator(boolean descending) {
+            _descending = descending;
         }
 
         public int compare(Object o1, Object o2) {
-            int asc = 
+            int desc = 
                 ((DataSummary)o2).getChange()
                 .compareTo(((DataSummary)o1).getChange());
-            return (_ascending) ? asc : asc * -1;
+            return (_descending) ? desc : desc * -1;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
 import com.pelrazo.hq.reporting.shared.ReportManagerLocal;
 import com.pelrazo.hq.reporting.shared.ReportManagerUtil;
 import com.pelrazo.hq.reporting.shared.ReportUtil;
@@ -63,8 +64,7 @@ public class ReportManagerEJBImpl implements SessionBean {
     private Connection getConnection() {
         try {
             InitialContext ctx = new InitialContext();
-            Connection conn = DBUtil.getConnByContext(ctx, "java:/HypericDS");
-            return conn;
+            return DBUtil.getConnByContext(ctx, "java:/HypericDS");
         } catch (Exception e) {
             throw new SystemException(e);
         }
@@ -76,8 +76,7 @@ public class ReportManagerEJBImpl implements SessionBean {
      */
     private Properties getServerConfig() {
         try {
-            Properties config = ServerConfigManagerEJBImpl.getOne().getConfig();
-            return config;
+            return ServerConfigManagerEJBImpl.getOne().getConfig();
         }
         catch(ConfigPropertyException e) {
             return new Properties();
@@ -150,7 +149,7 @@ public class ReportManagerEJBImpl implements SessionBean {
         parameters.put("REPORT_CLASS_LOADER", new ReportClassLoader());
         parameters.put("REPORT_RESOURCE_BUNDLE", ReportUtil.getResourceBundle());
         parameters.put("REPORT_CONNECTION", conn);
-        parameters.put("HYPERIC_BASE_URL",
+        parameters.put(ReportConstants.BASE_URL,
                        getServerConfig().get("CAM_BASE_URL"));
         JasperPrint print;
         try {

@@ -1,5 +1,7 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,11 +12,11 @@ import net.sf.jasperreports.engine.export.JRCsvExporter;
 public class ReportTypeCsv
     extends ReportType
 {
-    private static final String LOCALE = "report.type.csv";
+    private static final String LOCALE_PROP = "report.type.csv";
     private static final String SUFFIX = ".csv";
 
     ReportTypeCsv() {
-        super(3, LOCALE);
+        super(ReportConstants.OUTPUT_CSV, LOCALE_PROP);
     }
 
     public String getOutputSuffix() {

@@ -1,5 +1,7 @@
 package com.pelrazo.hq.reporting.server.session;
 
+import com.pelrazo.hq.reporting.shared.ReportConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,11 +13,11 @@ import net.sf.jasperreports.engine.export.JRXlsExporter;
 public class ReportTypeXls
     extends ReportType
 {
-    private static final String LOCALE = "report.type.xls";
+    private static final String LOCALE_PROP = "report.type.xls";
     private static final String SUFFIX = ".xls";
 
     ReportTypeXls() {
-        super(2, LOCALE);
+        super(ReportConstants.OUTPUT_XLS, LOCALE_PROP);
     }
 
     public String getOutputSuffix() {
