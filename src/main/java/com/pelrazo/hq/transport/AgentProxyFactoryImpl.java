@@ -25,7 +25,7 @@ public class AgentProxyFactoryImpl
         // register the transport client factory with the invoker registry
         TransportClientFactory.initialize(getAsynchronousInvoker());
         InvokerRegistry.registerInvokerFactories(
-            "unidirectional", TransportClientFactory.class, null);     
+            TransportClientFactory.TRANSPORT_PROTOCOL, TransportClientFactory.class, null);     
     }
     
     /**
@@ -49,7 +49,7 @@ public class AgentProxyFactoryImpl
         // The protocol name must match the one registered in the constructor, or Remoting has no
         // client factory for this locator.
         final HQInvokerLocator invokerLocator = new HQInvokerLocator(
-            "unidirectional", address, port, null, null, agentToken);
+            TransportClientFactory.TRANSPORT_PROTOCOL, address, port, null, null, agentToken);
         // Only the delivery options differ between the synchronous and asynchronous proxies;
         // address, port and token are taken the same way.
         invokerLocator.setMessageDeliveryOptions(MessageDeliveryOptions.newSynchronousInstance());
@@ -80,7 +80,7 @@ public class AgentProxyFactoryImpl
         final int port = agent.getPort();
         final String agentToken = agent.getAgentToken();
         final HQInvokerLocator invokerLocator = new HQInvokerLocator(
-            "unidirectional", address, port, null, null, agentToken);
+            TransportClientFactory.TRANSPORT_PROTOCOL, address, port, null, null, agentToken);
         // The guaranteed flag travels to the transport only through these delivery options.
         invokerLocator.setMessageDeliveryOptions(
             MessageDeliveryOptions.newAsynchronousInstance(guaranteed));
