@@ -231,8 +231,7 @@ public class PollerServiceImpl
             addInvocationRequest(agentToken, invocationRequest);
 
             // wait for the response
-            InvocationResponse result = handler.getResponse();
-            return result;
+            return handler.getResponse();
         } catch (TimeoutException e) {
 
             // See if request is still in the queue.
