@@ -9,11 +9,11 @@ public class RtErrorCodeDAO extends HibernateDAO
 
     static Class rtErrorCodeClass;
 
-    public RtErrorCodeDAO(DAOFactory DAOFactory) {
+    public RtErrorCodeDAO(DAOFactory f) {
         // The entity class is resolved by name on first construction and kept in a static field.
         // The check is unsynchronized, so concurrent first calls may each resolve it and store the
         // same Class.
-        super(rtErrorCodeClass == null ? (rtErrorCodeClass = classForName("org.hyperic.hq.rt.RtErrorCode")) : rtErrorCodeClass, DAOFactory);
+        super(rtErrorCodeClass == null ? (rtErrorCodeClass = classForName("org.hyperic.hq.rt.RtErrorCode")) : rtErrorCodeClass, f);
     }
 
     public RtErrorCode findById(Integer id) {
@@ -43,10 +43,9 @@ public class RtErrorCodeDAO extends HibernateDAO
         return (RtErrorCode) getSession().createQuery(sql).setInteger(0, code.intValue()).uniqueResult();
     }
 
-    static Class classForName(String x0) {
+    static Class classForName(String className) {
         try {
-            Class x = Class.forName(x0);
-            return x;
+            return Class.forName(className);
         }
         catch (ClassNotFoundException c) {
             // The checked lookup failure is rethrown unchecked, with the original as its cause.

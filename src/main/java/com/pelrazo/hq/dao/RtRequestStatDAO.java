@@ -16,8 +16,8 @@ public class RtRequestStatDAO extends HibernateDAO
 
     static Class rtRequestStatClass;
 
-    public RtRequestStatDAO(DAOFactory DAOFactory) {
-        super(rtRequestStatClass == null ? (rtRequestStatClass = classForName("org.hyperic.hq.rt.RtRequestStat")) : rtRequestStatClass, DAOFactory);
+    public RtRequestStatDAO(DAOFactory f) {
+        super(rtRequestStatClass == null ? (rtRequestStatClass = classForName("org.hyperic.hq.rt.RtRequestStat")) : rtRequestStatClass, f);
     }
 
     public RtRequestStat findById(Integer id) {
@@ -104,10 +104,9 @@ public class RtRequestStatDAO extends HibernateDAO
         return rtRequestStatValue;
     }
 
-    static Class classForName(String x0) {
+    static Class classForName(String className) {
         try {
-            Class x = Class.forName(x0);
-            return x;
+            return Class.forName(className);
         }
         catch (ClassNotFoundException c) {
             throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);

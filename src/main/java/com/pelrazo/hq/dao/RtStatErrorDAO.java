@@ -14,8 +14,8 @@ public class RtStatErrorDAO extends HibernateDAO
 
     static Class rtStatErrorClass;
 
-    public RtStatErrorDAO(DAOFactory DAOFactory) {
-        super(rtStatErrorClass == null ? (rtStatErrorClass = classForName("org.hyperic.hq.rt.RtStatError")) : rtStatErrorClass, DAOFactory);
+    public RtStatErrorDAO(DAOFactory f) {
+        super(rtStatErrorClass == null ? (rtStatErrorClass = classForName("org.hyperic.hq.rt.RtStatError")) : rtStatErrorClass, f);
     }
 
     public RtStatError findById(Integer id) {
@@ -49,10 +49,9 @@ public class RtStatErrorDAO extends HibernateDAO
         return r;
     }
 
-    static Class classForName(String x0) {
+    static Class classForName(String className) {
         try {
-            Class x = Class.forName(x0);
-            return x;
+            return Class.forName(className);
         }
         catch (ClassNotFoundException c) {
             throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);

@@ -13,8 +13,8 @@ public class RtSvcReqDAO extends HibernateDAO
 
     static Class rtSvcReqClass;
 
-    public RtSvcReqDAO(DAOFactory DAOFactory) {
-        super(rtSvcReqClass == null ? (rtSvcReqClass = classForName("org.hyperic.hq.rt.RtSvcReq")) : rtSvcReqClass, DAOFactory);
+    public RtSvcReqDAO(DAOFactory f) {
+        super(rtSvcReqClass == null ? (rtSvcReqClass = classForName("org.hyperic.hq.rt.RtSvcReq")) : rtSvcReqClass, f);
     }
 
     public RtSvcReq findById(Integer id) {
@@ -67,10 +67,9 @@ public class RtSvcReqDAO extends HibernateDAO
         return rtSvcReqValue;
     }
 
-    static Class classForName(String x0) {
+    static Class classForName(String className) {
         try {
-            Class x = Class.forName(x0);
-            return x;
+            return Class.forName(className);
         }
         catch (ClassNotFoundException c) {
             throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);
