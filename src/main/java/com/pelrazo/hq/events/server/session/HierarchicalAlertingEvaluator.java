@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.hyperic.hq.appdef.shared.AppdefEntityConstants;
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.events.server.session.AvailabilityDownAlertDefinitionCache;
 import org.hyperic.hq.events.shared.HierarchicalAlertingManagerInterface;
@@ -143,8 +144,8 @@ public class HierarchicalAlertingEvaluator implements HierarchicalAlertingManage
             return true;
         }
         
-        // if it's a platform (appdef type 1), evaluate its parents
-        if (childResource.getResourceType().getAppdefType() == 1) {
+        // if it's a platform, evaluate its parents
+        if (childResource.getResourceType().getAppdefType() == AppdefEntityConstants.APPDEF_TYPE_PLATFORM) {
             // Platforms are judged only by their virtual and network parents and never reach the
             // inventory-parent loop below.
             return suppressPlatformDownDataPoint(childResource, event);
@@ -170,7 +171,7 @@ public class HierarchicalAlertingEvaluator implements HierarchicalAlertingManage
             }
             if (lastAvailParent.getValue() == AVAIL_DOWN) {
                 // a platform parent is also evaluated against its own parents
-                if (m.getAppdefType() == 1) {
+                if (m.getAppdefType() == AppdefEntityConstants.APPDEF_TYPE_PLATFORM) {
                     // If the down platform parent is not itself covered, evaluation falls through
                     // to the alert-definition check for that parent.
                     suppress = suppressPlatformDownDataPoint(m.getResource(), event);

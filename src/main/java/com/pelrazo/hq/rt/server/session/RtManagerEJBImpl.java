@@ -28,6 +28,7 @@ import org.hyperic.hq.appdef.server.session.ConfigManagerEJBImpl;
 import org.hyperic.hq.appdef.server.session.Service;
 import org.hyperic.hq.appdef.server.session.ServiceManagerEJBImpl;
 import org.hyperic.hq.appdef.shared.AgentNotFoundException;
+import org.hyperic.hq.appdef.shared.AppdefEntityConstants;
 import org.hyperic.hq.appdef.shared.AppdefEntityID;
 import org.hyperic.hq.appdef.shared.AppdefEntityNotFoundException;
 import org.hyperic.hq.appdef.shared.AppdefEntityValue;
@@ -294,7 +295,7 @@ public class RtManagerEJBImpl implements SessionBean {
                PluginException
     {
         // Response time is collected for services: whether any service of this type is supported.
-        if (type.getAppdefType() != 3) {
+        if (type.getAppdefType() != AppdefEntityConstants.APPDEF_TYPE_SERVICE) {
             return false;
         }
         List found = ServiceManagerEJBImpl.getOne().findServicesByType(subject, type.getId());

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.hyperic.hq.appdef.shared.AppdefEntityConstants;
 import org.hyperic.hq.authz.server.session.Resource;
 import org.hyperic.hq.authz.server.session.ResourceType;
 import org.hyperic.hq.events.server.session.AlertDefinition;
@@ -37,8 +38,8 @@ public class HierarchicalAlertingManagerEJBImplTest {
     public static void boot() {
         HostFixture.boot();
         LOG.setLevel(Level.FINE);
-        platformType = type(1);
-        serverType = type(2);
+        platformType = type(AppdefEntityConstants.APPDEF_TYPE_PLATFORM);
+        serverType = type(AppdefEntityConstants.APPDEF_TYPE_SERVER);
         availTemplate = new MeasurementTemplate();
         availTemplate.setAlias("Availability");
         HostFixture.save(availTemplate);
