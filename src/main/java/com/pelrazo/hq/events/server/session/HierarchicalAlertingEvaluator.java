@@ -386,8 +386,7 @@ public class HierarchicalAlertingEvaluator implements HierarchicalAlertingManage
                     if (lastParentAvail == null || lastParentAvail.getValue() != AVAIL_DOWN) {
                         downPlatforms.remove(downKey);
                     } else {
-                        // 1.0 is the same value as AVAIL_UP.
-                        DataPoint up = new DataPoint(dp.getMetricId().intValue(), 1.0, System.currentTimeMillis());
+                        DataPoint up = new DataPoint(dp.getMetricId().intValue(), AVAIL_UP, System.currentTimeMillis());
                         downPlatforms.put(downKey, new ResourceDataPoint(dp.getResource(), up));
                     }
                     numOfUpPlatforms++;
