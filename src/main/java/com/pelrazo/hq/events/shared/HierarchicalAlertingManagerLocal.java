@@ -7,12 +7,12 @@ import javax.ejb.EJBLocalObject;
 import org.hyperic.hq.events.shared.HierarchicalAlertingManagerInterface;
 
 /**
- * Local EJB view that adds two map-based operations to the shared manager interface.
+ * Local EJB view of the hierarchical alerting manager.
  */
 public interface HierarchicalAlertingManagerLocal extends HierarchicalAlertingManagerInterface, EJBLocalObject {
 
-	void suppressMeasurementEvents(Map aeids, boolean isEnabled);
+	void suppressMeasurementEvents(Map events, boolean isFromAgent);
 
-	void performSecondaryAvailabilityCheck(Map aeids);
+	void performSecondaryAvailabilityCheck(Map downPlatforms);
 
 }
