@@ -37,7 +37,6 @@ public class MaintenanceEventJob implements Job {
         // Captured before any lookups, so the end-time check below compares against the moment the
         // job fired.
         long currTime = System.currentTimeMillis();
-        jobContext.getTrigger();
 
         MaintenanceEventManagerInterface maintMgr = 
             PermissionManagerFactory.getInstance().getMaintenanceEventManager();
