@@ -7,13 +7,8 @@ import org.hyperic.hq.rt.RtErrorCode;
 public class RtErrorCodeDAO extends HibernateDAO
 {
 
-    static Class rtErrorCodeClass;
-
     public RtErrorCodeDAO(DAOFactory f) {
-        // The entity class is resolved by name on first construction and kept in a static field.
-        // The check is unsynchronized, so concurrent first calls may each resolve it and store the
-        // same Class.
-        super(rtErrorCodeClass == null ? (rtErrorCodeClass = classForName("org.hyperic.hq.rt.RtErrorCode")) : rtErrorCodeClass, f);
+        super(RtErrorCode.class, f);
     }
 
     public RtErrorCode findById(Integer id) {
@@ -41,15 +36,5 @@ public class RtErrorCodeDAO extends HibernateDAO
         // Returns null when no row has this code. Hibernate's uniqueResult throws if more than one
         // row matches.
         return (RtErrorCode) getSession().createQuery(sql).setInteger(0, code.intValue()).uniqueResult();
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException c) {
-            // The checked lookup failure is rethrown unchecked, with the original as its cause.
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);
-        }
     }
 }

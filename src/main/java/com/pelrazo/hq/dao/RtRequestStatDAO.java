@@ -14,10 +14,8 @@ import org.hyperic.hq.rt.RtSvcReq;
 public class RtRequestStatDAO extends HibernateDAO
 {
 
-    static Class rtRequestStatClass;
-
     public RtRequestStatDAO(DAOFactory f) {
-        super(rtRequestStatClass == null ? (rtRequestStatClass = classForName("org.hyperic.hq.rt.RtRequestStat")) : rtRequestStatClass, f);
+        super(RtRequestStat.class, f);
     }
 
     public RtRequestStat findById(Integer id) {
@@ -102,14 +100,5 @@ public class RtRequestStatDAO extends HibernateDAO
             rtRequestStatValue.setRtSvcReq(null);
         }
         return rtRequestStatValue;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException c) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);
-        }
     }
 }

@@ -11,10 +11,8 @@ import org.hyperic.hq.rt.RtSvcReq;
 public class RtSvcReqDAO extends HibernateDAO
 {
 
-    static Class rtSvcReqClass;
-
     public RtSvcReqDAO(DAOFactory f) {
-        super(rtSvcReqClass == null ? (rtSvcReqClass = classForName("org.hyperic.hq.rt.RtSvcReq")) : rtSvcReqClass, f);
+        super(RtSvcReq.class, f);
     }
 
     public RtSvcReq findById(Integer id) {
@@ -65,14 +63,5 @@ public class RtSvcReqDAO extends HibernateDAO
         rtSvcReqValue.setSvcID(req.getSvcID());
         rtSvcReqValue.setId(req.getId());
         return rtSvcReqValue;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException c) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);
-        }
     }
 }
