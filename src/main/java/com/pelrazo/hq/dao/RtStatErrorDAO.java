@@ -12,10 +12,8 @@ import org.hyperic.hq.rt.RtStatError;
 public class RtStatErrorDAO extends HibernateDAO
 {
 
-    static Class rtStatErrorClass;
-
     public RtStatErrorDAO(DAOFactory f) {
-        super(rtStatErrorClass == null ? (rtStatErrorClass = classForName("org.hyperic.hq.rt.RtStatError")) : rtStatErrorClass, f);
+        super(RtStatError.class, f);
     }
 
     public RtStatError findById(Integer id) {
@@ -38,7 +36,7 @@ public class RtStatErrorDAO extends HibernateDAO
         // anything is built or saved.
         RtErrorCode errorCode = rtErrorDAO.findByErrorCode(code);
         if(errorCode == null)
-            throw new ObjectNotFoundException(code, (new StringBuffer()).append("RtErrorCode not found: ").append(code).toString());
+            throw new ObjectNotFoundException(code, "RtErrorCode not found: " + code);
         r.setRtErrorCode(errorCode);
         RtRequestStatDAO rtStatDAO = EEDAOFactory.getEEDAOFactory().getRtRequestStatDAO();
         // The request stat is looked up by primary key and attached without a null check.
@@ -47,14 +45,5 @@ public class RtStatErrorDAO extends HibernateDAO
         // Saved only after both references are set.
         save(r);
         return r;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException c) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(c);
-        }
     }
 }
